@@ -1,0 +1,29 @@
+package app.core2;
+
+import android.content.Context;
+
+import storage.Store;
+
+public final class StoreHolder {
+    public static final StoreHolder INSTANCE = new StoreHolder();
+    public Store store = null;
+
+    /**
+     * Created once under the holder's lock. The application context is preferred, and the context
+     * passed to any later call is ignored.
+     */
+    public static Store getStore(Context challengeContext) {
+        StoreHolder holder = INSTANCE;
+        Store store2;
+        synchronized (holder) {
+            if (holder.store == null) {
+                Context appContext = challengeContext.getApplicationContext() != null
+                        ? challengeContext.getApplicationContext()
+                        : challengeContext;
+                holder.store = new Store(appContext, 1);
+            }
+            store2 = holder.store;
+        }
+        return store2;
+    }
+}
