@@ -19,7 +19,7 @@ import org.json.JSONObject
 class EventManager : ObjectFactoryInitializationStrategy {
     override fun a() = true
 
-    lateinit var objectFactory: ObjectFactory
+    lateinit var objectFactory: EmptyParcelable
 
     companion object {
         const val LOG_TAG = "EventIng"
@@ -27,7 +27,7 @@ class EventManager : ObjectFactoryInitializationStrategy {
         var syncing: Boolean = false
     }
 
-    override fun b(factory: ObjectFactory, config: ValueMap) {
+    override fun b(factory: EmptyParcelable, config: ValueMap) {
         this.objectFactory = factory
     }
 
@@ -85,7 +85,7 @@ class EventManager : ObjectFactoryInitializationStrategy {
         try {
             while (shouldContinue.element) {
                 val connectivityManager =
-                    objectFactory.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+                    EmptyParcelable.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                 val networkInfo = connectivityManager.activeNetworkInfo
 
                 // Events stay in storage while offline and are picked up on the next pass once a
@@ -185,7 +185,7 @@ class EventManager : ObjectFactoryInitializationStrategy {
         SdkController.fallbackController
             .ingestEvents(
                 objectFactory,
-                objectFactory.getValue("KEY_PRIMER_TOKEN") as String? ?: "",
+                EmptyParcelable.read("KEY_PRIMER_TOKEN") as String? ?: "",
                 eventQueue
             )
     }
@@ -195,12 +195,12 @@ class EventManager : ObjectFactoryInitializationStrategy {
      * session ID is stored without dashes.
      */
     fun addCommonFields(event: TimedEvent) {
-        val transactionId = objectFactory.getValue("transactionId")
+        val transactionId = EmptyParcelable.read("transactionId")
 
         if (transactionId != null) {
             val eventData = event.getField("eventData") as JSONObject
 
-            EventUtils.putField(
+            EventUtils.putJsonField(
                 eventData,
                 event.context,
                 "transactionId",
@@ -208,12 +208,12 @@ class EventManager : ObjectFactoryInitializationStrategy {
             )
         }
 
-        val merchantOrderId = objectFactory.getValue("merchantOrderId")
+        val merchantOrderId = EmptyParcelable.read("merchantOrderId")
 
         if (merchantOrderId != null) {
             val eventData = event.getField("eventData") as JSONObject
 
-            EventUtils.putField(
+            EventUtils.putJsonField(
                 eventData,
                 event.context,
                 "merchantOrderId",
@@ -221,12 +221,12 @@ class EventManager : ObjectFactoryInitializationStrategy {
             )
         }
 
-        val merchantUserId = objectFactory.getValue("merchantUserId")
+        val merchantUserId = EmptyParcelable.read("merchantUserId")
 
         if (merchantUserId != null) {
             val eventData = event.getField("eventData") as JSONObject
 
-            EventUtils.putField(
+            EventUtils.putJsonField(
                 eventData,
                 event.context,
                 "merchantUserId",
@@ -234,14 +234,14 @@ class EventManager : ObjectFactoryInitializationStrategy {
             )
         }
 
-        val flowId = objectFactory.getValue("flowId")
+        val flowId = EmptyParcelable.read("flowId")
 
         if (flowId != null) {
             val eventData = event.getField("eventData") as JSONObject
-            EventUtils.putField(eventData, event.context, "flowId", flowId)
+            EventUtils.putJsonField(eventData, event.context, "flowId", flowId)
         }
 
-        val sessionId = objectFactory.sessionId?.replace("-", "") ?: ""
+        val sessionId = EmptyParcelable.sessionId?.replace("-", "") ?: ""
         event.putEventField(sessionId, "sessionId")
         // The counter is process-wide and increases by one on every event, whichever EventManager
         // adds it.

@@ -2,8 +2,8 @@ package events;
 
 import C.ParcelableWrapper;
 
-import F.ParcelableIntentPair;
-import F.ParcelableSenderPair;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.IntentSenderRequest;
 
 import N.ParcelableFlagHolder;
 
@@ -33,17 +33,18 @@ import androidx.versionedparcelable.ParcelImpl;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.internal.ConnectionTelemetryConfiguration;
+import com.google.android.gms.common.internal.RootTelemetryConfiguration;
 
 import h1.ParcelableBinderHolder;
 import h1.ParcelableIntentHolder;
 
-import h3.ApiTransport;
+import transport.ApiTransport;
 
 import app.core.AbstractJsonParcelable;
 import app.core.ParcelableItem;
-
-import i1.ParcelableSubInfo;
-import i1.ResolutionInfo;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -53,8 +54,6 @@ import k0.ParcelableCounter;
 import l1.AccountStatusRecord;
 import l1.ParcelableCandidate;
 import l1.ParcelableConnection;
-import l1.ParcelableDetail;
-import l1.ParcelableFlagsRecord;
 import l1.ParcelableResult;
 import l1.ParcelableResultList;
 
@@ -91,7 +90,7 @@ public final class ParcelCreator implements Parcelable.Creator {
             data = Intent.CREATOR.createFromParcel(parcel);
          }
 
-         value = new ParcelableIntentPair(resultCode, data);
+         value = new ActivityResult(resultCode, data);
          break;
       }
       case 14: {
@@ -103,7 +102,7 @@ public final class ParcelCreator implements Parcelable.Creator {
          Intent fillInIntent = (Intent)parcel.readParcelable(Intent.class.getClassLoader());
          int flagsMask = parcel.readInt();
          int flagsValues = parcel.readInt();
-         value = new ParcelableSenderPair(sender, fillInIntent, flagsMask, flagsValues);
+         value = new IntentSenderRequest(sender, fillInIntent, flagsMask, flagsValues);
          break;
       }
       case 15: {
@@ -132,7 +131,7 @@ public final class ParcelCreator implements Parcelable.Creator {
          value = new androidx.swiperefreshlayout.widget.k_2(parcel);
          break;
       case 18:
-         value = new ParcelImpl(parcel);
+         value = ParcelImpl.CREATOR.createFromParcel(parcel);
          break;
       case 19: {
          // Safe-parcelable layout: the header gives the object's end offset, and each field
@@ -261,14 +260,14 @@ public final class ParcelCreator implements Parcelable.Creator {
          }
 
          ParcelReader.ensureAtEnd(parcel, end);
-         value = new Scope(version, scopeUri);
+         value = new Scope(scopeUri);
          break;
       }
       case 23: {
          int end = ParcelReader.validateObjectHeader(parcel);
          String message = null;
          PendingIntent pendingIntent = null;
-         ResolutionInfo resolution = null;
+         ConnectionResult resolution = null;
          // Status code defaults to 0 when field 1 is absent.
          int statusCode = 0;
 
@@ -285,7 +284,7 @@ public final class ParcelCreator implements Parcelable.Creator {
                pendingIntent = (PendingIntent)ParcelReader.createParcelable(parcel, header, PendingIntent.CREATOR);
                break;
             case 4:
-               resolution = (ResolutionInfo)ParcelReader.createParcelable(parcel, header, ResolutionInfo.CREATOR);
+               resolution = (ConnectionResult)ParcelReader.createParcelable(parcel, header, ConnectionResult.CREATOR);
                break;
             default:
                ParcelReader.skipUnknownField(parcel, header);
@@ -293,7 +292,7 @@ public final class ParcelCreator implements Parcelable.Creator {
          }
 
          ParcelReader.ensureAtEnd(parcel, end);
-         value = new Status(statusCode, message, pendingIntent, resolution);
+         value = resolution == null ? new Status(statusCode, message, pendingIntent) : new Status(resolution, message, statusCode);
          break;
       }
       case 24: {
@@ -417,7 +416,7 @@ public final class ParcelCreator implements Parcelable.Creator {
       case 27: {
          int end = ParcelReader.validateObjectHeader(parcel);
          IBinder binder = null;
-         ResolutionInfo resolution = null;
+         ConnectionResult resolution = null;
          boolean firstFlag = false;
          boolean secondFlag = false;
          int version = 0;
@@ -442,7 +441,7 @@ public final class ParcelCreator implements Parcelable.Creator {
                }
                break;
             case 3:
-               resolution = (ResolutionInfo)ParcelReader.createParcelable(parcel, header, ResolutionInfo.CREATOR);
+               resolution = (ConnectionResult)ParcelReader.createParcelable(parcel, header, ConnectionResult.CREATOR);
                break;
             case 4:
                firstFlag = ParcelReader.readBoolean(parcel, header);
@@ -491,7 +490,7 @@ public final class ParcelCreator implements Parcelable.Creator {
          }
 
          ParcelReader.ensureAtEnd(parcel, end);
-         value = new ParcelableFlagsRecord(version, firstFlag, secondFlag, firstInt, secondInt);
+         value = new RootTelemetryConfiguration(version, firstFlag, secondFlag, firstInt, secondInt);
          break;
       }
       // Any type code not listed, including negative ones, falls here and reads a safe-parcelable
@@ -499,9 +498,9 @@ public final class ParcelCreator implements Parcelable.Creator {
       default: {
          int end = ParcelReader.validateObjectHeader(parcel);
          Bundle bundle = null;
-         ParcelableSubInfo[] subInfos = null;
+         Feature[] subInfos = null;
          int number = 0;
-         ParcelableDetail detail = null;
+         ConnectionTelemetryConfiguration detail = null;
 
          while(parcel.dataPosition() < end) {
             int header = parcel.readInt();
@@ -510,13 +509,13 @@ public final class ParcelCreator implements Parcelable.Creator {
                bundle = ParcelReader.createBundle(parcel, header);
                break;
             case 2:
-               subInfos = (ParcelableSubInfo[])ParcelReader.createTypedArray(parcel, header, ParcelableSubInfo.CREATOR);
+               subInfos = (Feature[])ParcelReader.createTypedArray(parcel, header, Feature.CREATOR);
                break;
             case 3:
                number = ParcelReader.readInt(parcel, header);
                break;
             case 4:
-               detail = (ParcelableDetail)ParcelReader.createParcelable(parcel, header, ParcelableDetail.CREATOR);
+               detail = (ConnectionTelemetryConfiguration)ParcelReader.createParcelable(parcel, header, ConnectionTelemetryConfiguration.CREATOR);
                break;
             default:
                ParcelReader.skipUnknownField(parcel, header);
@@ -543,7 +542,7 @@ public final class ParcelCreator implements Parcelable.Creator {
          value = new ParcelableItem(parcel);
          break;
       case 3:
-         value = new MediaBrowserCompat.MediaItem(parcel);
+         value = MediaBrowserCompat.MediaItem.CREATOR.createFromParcel(parcel);
          break;
       case 4: {
          // The platform description is read first and then converted; a null from the platform
@@ -589,52 +588,42 @@ public final class ParcelCreator implements Parcelable.Creator {
                mediaUri = description.getMediaUri();
             }
 
-            MediaDescriptionCompat compat = new MediaDescriptionCompat(mediaId, title, subtitle, descriptionText, iconBitmap, iconUri, extras, mediaUri);
-            // The platform object is kept alongside the compat copy.
-            compat.j = description;
+            MediaDescriptionCompat compat = new MediaDescriptionCompat.Builder().setMediaId(mediaId).setTitle(title).setSubtitle(subtitle)
+                  .setDescription(descriptionText).setIconBitmap(iconBitmap).setIconUri(iconUri).setExtras(extras).setMediaUri(mediaUri).build();
             value = compat;
          }
          break;
       }
       case 5:
-         value = new MediaMetadataCompat(parcel);
+         value = MediaMetadataCompat.CREATOR.createFromParcel(parcel);
          break;
-      case 6: {
+      case 6:
          // Rating style is read before the value; swapping them would misread both.
-         int ratingStyle = parcel.readInt();
-         float ratingValue = parcel.readFloat();
-         value = new RatingCompat(ratingStyle, ratingValue);
+         value = RatingCompat.CREATOR.createFromParcel(parcel);
          break;
-      }
       case 7:
-         value = new android.support.v4.media.session.MediaSessionCompat.QueueItem(parcel);
+         value = android.support.v4.media.session.MediaSessionCompat.QueueItem.CREATOR.createFromParcel(parcel);
          break;
       case 8: {
-         android.support.v4.media.session.MediaSessionCompat.ResultReceiverWrapper wrapper = new android.support.v4.media.session.MediaSessionCompat.ResultReceiverWrapper();
-         // Only the wrapped receiver is stored in the parcel.
-         wrapper.b = ResultReceiver.CREATOR.createFromParcel(parcel);
-         value = wrapper;
+         // Only the wrapped receiver is stored in the parcel; the media session's wrapper class is
+         // not public, so the receiver itself is restored.
+         value = ResultReceiver.CREATOR.createFromParcel(parcel);
          break;
       }
       case 9:
          // A null class loader makes the parcel use its default loader for the token's inner
          // object.
-         value = new android.support.v4.media.session.MediaSessionCompat.Token(parcel.readParcelable((ClassLoader)null));
+         value = android.support.v4.media.session.MediaSessionCompat.Token.CREATOR.createFromParcel(parcel);
          break;
       case 10: {
-         ParcelableVolumeInfo info = new ParcelableVolumeInfo();
          // The five ints are stored in this fixed order, which does not follow field name order,
          // so the writer must use the same order.
-         info.b = parcel.readInt();
-         info.d = parcel.readInt();
-         info.e = parcel.readInt();
-         info.f = parcel.readInt();
-         info.c = parcel.readInt();
+         ParcelableVolumeInfo info = new ParcelableVolumeInfo(parcel);
          value = info;
          break;
       }
       case 11:
-         value = new PlaybackStateCompat(parcel);
+         value = PlaybackStateCompat.CREATOR.createFromParcel(parcel);
       }
 
       return value;
@@ -651,10 +640,10 @@ public final class ParcelCreator implements Parcelable.Creator {
          array = new ParcelableWrapper[size];
          break;
       case 13:
-         array = new ParcelableIntentPair[size];
+         array = new ActivityResult[size];
          break;
       case 14:
-         array = new ParcelableSenderPair[size];
+         array = new IntentSenderRequest[size];
          break;
       case 15:
          array = new ParcelableFlagHolder[size];
@@ -696,7 +685,7 @@ public final class ParcelCreator implements Parcelable.Creator {
          array = new ParcelableConnection[size];
          break;
       case 28:
-         array = new ParcelableFlagsRecord[size];
+         array = new RootTelemetryConfiguration[size];
          break;
       case 0:
          array = new EmptyParcelable[size];
@@ -723,7 +712,7 @@ public final class ParcelCreator implements Parcelable.Creator {
          array = new android.support.v4.media.session.MediaSessionCompat.QueueItem[size];
          break;
       case 8:
-         array = new android.support.v4.media.session.MediaSessionCompat.ResultReceiverWrapper[size];
+         array = new ResultReceiver[size];
          break;
       case 9:
          array = new android.support.v4.media.session.MediaSessionCompat.Token[size];

@@ -18,10 +18,10 @@ import com.phonepe.intent.sdk.widgets.PhWebView
 import events.EmptyParcelable
 import events.ValueMap
 import chrome.PayPageChromeClient
-import logging.Logger
+import util.Logger
 import context.PayPageContext
-import callbacks.BridgeCallback
-import callbacks.ViewObserver
+import bridgehost.BridgeHost
+import app.bridge.MultiTaskHandler
 import viewmodel.WebViewModel
 import webview.PayPageListener
 import webview.PayPageWebViewClient
@@ -63,7 +63,7 @@ class PayPageFragment : Fragment(), PayPageListener {
         // Flushing writes pending cache entries to disk; when no cache is installed this only logs
         // a warning.
         val httpResponseCache =
-            EmptyParcelable.find(HttpResponseCache::class.java.canonicalName) as HttpResponseCache?
+            EmptyParcelable.read(HttpResponseCache::class.java.canonicalName) as HttpResponseCache?
         if (httpResponseCache == null) {
             Logger.w(
                 "Utils",
@@ -99,7 +99,7 @@ class PayPageFragment : Fragment(), PayPageListener {
             ).get(WebViewModel::class.java)
         val valueMap = objectFactory.get(ValueMap::class.java) as ValueMap
         // Hand the hosting activity to the bridge when it can receive bridge callbacks
-        if (host is BridgeCallback) {
+        if (host is BridgeHost) {
             valueMap.put("bridgeCallback", host)
         }
         val bridgeHandler =
@@ -112,7 +112,7 @@ class PayPageFragment : Fragment(), PayPageListener {
         webView.webChromeClient = PayPageChromeClient()
         // A shared PayPageContext is reused when one is registered; a new one is made otherwise.
         // Its data is always replaced with the current item's data.
-        var payPageContext: PayPageContext? = EmptyParcelable.find("payPageContext") as PayPageContext?
+        var payPageContext: PayPageContext? = EmptyParcelable.read("payPageContext") as PayPageContext?
 
         if (payPageContext == null) payPageContext = PayPageContext()
         payPageContext.data = (objectFactory.get(ParcelableItem::class.java) as ParcelableItem).getData()
@@ -140,7 +140,7 @@ class PayPageFragment : Fragment(), PayPageListener {
         // Observing with the view's lifecycle stops updates when the view is destroyed, even
         // though the fragment may remain.
         val lifecycleOwner = viewLifecycleOwner
-        val observer = ViewObserver(1, this)
+        val observer = MultiTaskHandler(1, this)
         this.webViewModel.liveData
             .observe(lifecycleOwner, observer)
         val url = arguments?.getString("URL")

@@ -1,8 +1,16 @@
 package util;
 
+import android.content.Intent;
 import android.util.Log;
 
+import androidx.activity.result.contract.ActivityResultContracts;
+
+import app.bridge.MultiTaskHandler;
+import app.bridge.WebPaymentActivity;
+import io.flutter.embedding.android.FlutterFragmentActivity;
 import sdk.PaymentSdk;
+import sdk.bridge.SdkController;
+import ui.belrebex.requests.BelreBexV2RequestInternal;
 
 /**
  * The SDK's logger. Lines go to logcat only while logging is enabled through the SDK's setup.
@@ -57,5 +65,21 @@ public final class Logger {
 
     public static void logError(String tag, String message, Throwable throwable) {
         write(Log.ERROR, tag, message, throwable);
+    }
+
+    /**
+     * Starts the payment activity for result from the attached Flutter activity, with the object
+     * factory and the merchant's request. When it ends, MultiTaskHandler answers the plugin's pending
+     * result. The launcher goes through the activity's registry, as the activity is already started.
+     */
+    public static void handleRequest(String body) {
+        FlutterFragmentActivity activity = ActivityHelper.getActivity();
+        Intent intent = new Intent(activity, WebPaymentActivity.class);
+        intent.putExtra("data_factory", SdkController.getObjectFactory());
+        intent.putExtra("request", new BelreBexV2RequestInternal(body));
+        activity.getActivityResultRegistry()
+                .register("startTransaction", new ActivityResultContracts.StartActivityForResult(),
+                        new MultiTaskHandler(1, ActivityHelper.plugin))
+                .launch(intent);
     }
 }

@@ -2,8 +2,8 @@ package app.bridge;
 
 import accessfilter.AccessFilter;
 
-import activityresult.ParcelableIntentPair;
-import activityresult.ResultListener;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
 import android.content.ClipData;
 import android.content.Intent;
@@ -15,8 +15,8 @@ import android.os.Parcelable;
 import android.util.Log;
 import android.view.View;
 
-import androidx.fragment.app.y_2;
-import androidx.lifecycle.D_2;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Observer;
 
 import bridge.BridgeCallbackEvent;
 import bridge.BridgeEvent;
@@ -31,17 +31,15 @@ import channels.MessageReply;
 
 import clientmetrics.ClientMetricsReport;
 
-import collections.MapUtils;
+import kotlin.collections.MapsKt;
 
-import common.Logger;
-import common.ParcelAssertions;
-import common.ValuePair;
+import util.Logger;
+import util.ParcelAssertions;
+import kotlin.Pair;
 
 import sdk.bridge.SdkController;
 
 import encoders.EncodingFailure;
-
-import encoding.EventEncoding;
 
 import fcm.Accumulator;
 import fcm.IntentHelper;
@@ -104,7 +102,6 @@ import tasks.TaskContinuation;
 
 import timing.TimeSource;
 
-import transportruntime.EventContext;
 import transportruntime.ParcelReader;
 
 import ui.KeyEventCallback;
@@ -141,7 +138,7 @@ import java.util.zip.GZIPOutputStream;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class MultiTaskHandler implements ResultListener, D_2, GuardedSection, StoreFunction, TaskContinuation, TaskCompleteListener, InstanceFactory, MessageReply, ViewPredicate {
+public final class MultiTaskHandler implements ActivityResultCallback<ActivityResult>, Observer<BridgeEvent>, GuardedSection, StoreFunction, TaskContinuation, TaskCompleteListener, InstanceFactory, MessageReply, ViewPredicate {
     // Selects which callback body runs for the shared payload.
     public final int kind;
     public final Object payload;
@@ -171,7 +168,7 @@ public final class MultiTaskHandler implements ResultListener, D_2, GuardedSecti
                 default: {
                     Map map = (Map) payload;
                     Cursor cursor = (Cursor) input;
-                    EventEncoding encoding = SqlEventStorage.DEFAULT_ENCODING;
+                    T0.c_2 encoding = SqlEventStorage.DEFAULT_ENCODING;
                     while (cursor.moveToNext()) {
                         long eventId = cursor.getLong(0);
                         Set set = (Set) map.get(eventId);
@@ -294,7 +291,7 @@ public final class MultiTaskHandler implements ResultListener, D_2, GuardedSecti
             default: {
                 WorkInit workInit = (WorkInit) payload;
                 SqlEventStorage storage = (SqlEventStorage) workInit.store;
-                for (EventContext context : (Iterable<EventContext>) storage.runInTransaction(new ContextsQuery(6))) {
+                for (W0.i_2 context : (Iterable<W0.i_2>) storage.runInTransaction(new ContextsQuery(6))) {
                     ((JobScheduling) workInit.scheduler).schedule(context, 1, false);
                 }
                 return null;
@@ -361,20 +358,20 @@ public final class MultiTaskHandler implements ResultListener, D_2, GuardedSecti
     }
 
     @Override
-    public final void onResult(Object input) {
+    public final void onActivityResult(ActivityResult input) {
         switch (this.kind) {
             case 0: {
                 WebPaymentActivity activity = (WebPaymentActivity) payload;
-                ParcelableIntentPair activityResult = (ParcelableIntentPair) input;
-                Logger.debug("WebPaymentActivity", ParcelAssertions.concat(activityResult.resultCode, "result code from app: "));
-                IntentResponse parse = IntentResponse.fromIntent(activityResult.data);
+                ActivityResult activityResult = (ActivityResult) input;
+                Logger.d("WebPaymentActivity", ParcelAssertions.concat(activityResult.getResultCode(), "result code from app: "));
+                IntentResponse parse = IntentResponse.fromIntent(activityResult.getData());
                 EventUtils order = activity.getObjectFactory().createStatus("FAILED");
                 String asString = parse == null ? null : parse.toString();
                 if (asString == null) {
-                    asString = order.asString();
+                    asString = order.toJsonString();
                 }
                 String response;
-                if (activityResult.resultCode == 0) {
+                if (activityResult.getResultCode() == 0) {
                     response = ApiTransport.toJson(ResponseCode.RESULT_CANCELLED, asString);
                 } else {
                     response = ApiTransport.toJson(ResponseCode.RESULT_OK, null);
@@ -383,39 +380,39 @@ public final class MultiTaskHandler implements ResultListener, D_2, GuardedSecti
 
                 String requestContext = activity.requestContext;
                 String callbackName = activity.callbackName;
-                ValuePair[] pairs = new ValuePair[3];
-                pairs[0] = new ValuePair("request", response);
-                pairs[1] = new ValuePair("context", requestContext == null ? "" : requestContext);
-                pairs[2] = new ValuePair("callback", callbackName == null ? "" : callbackName);
-                Map additionalData = MapUtils.mutableMapOfPairs(pairs);
+                Pair[] pairs = new Pair[3];
+                pairs[0] = new Pair("request", response);
+                pairs[1] = new Pair("context", requestContext == null ? "" : requestContext);
+                pairs[2] = new Pair("callback", callbackName == null ? "" : callbackName);
+                Map additionalData = MapsKt.mutableMapOf(pairs);
                 try {
-                    EventManager eventManager = (EventManager) SdkController.getInstance().get(EventManager.class);
-                    TimedEvent startMeasure = eventManager.startEvent("CALLBACK_RETURNED_TO_WEB_FROM_ACTIVITY_RESULT");
+                    EventManager eventManager = (EventManager) SdkController.getObjectFactory().get(EventManager.class);
+                    TimedEvent startMeasure = eventManager.createEvent("CALLBACK_RETURNED_TO_WEB_FROM_ACTIVITY_RESULT");
                     for (Map.Entry entry : (Set<Map.Entry>) additionalData.entrySet()) {
                         String key = (String) entry.getKey();
-                        startMeasure.put(entry.getValue(), key);
+                        startMeasure.putEventField(entry.getValue(), key);
                     }
-                    eventManager.send(startMeasure);
+                    eventManager.saveEvent(startMeasure);
                 } catch (Exception e) {
-                    Logger.error("EventDebug", "error in send event");
+                    Logger.logError("EventDebug", "error in send event");
                 }
                 return;
             }
             default: {
                 PaymentSdkPlugin plugin = (PaymentSdkPlugin) payload;
-                ParcelableIntentPair activityResult = (ParcelableIntentPair) input;
+                ActivityResult activityResult = (ActivityResult) input;
                 try {
-                    if (activityResult.resultCode != 0) {
-                        plugin.result.success(MapUtils.mapOfPairs(new ValuePair("status", "SUCCESS")));
+                    if (activityResult.getResultCode() != 0) {
+                        plugin.result.success(MapsKt.mapOf(new Pair("status", "SUCCESS")));
                     } else {
-                        ValuePair[] pairs = new ValuePair[2];
-                        pairs[0] = new ValuePair("status", "FAILURE");
-                        String error = ActivityResolver.errorMessage(activityResult.data);
-                        pairs[1] = new ValuePair("error", error);
-                        plugin.result.success(MapUtils.mapOfPairs(pairs));
+                        Pair[] pairs = new Pair[2];
+                        pairs[0] = new Pair("status", "FAILURE");
+                        String error = ActivityResolver.dumpIntentExtras(activityResult.getData());
+                        pairs[1] = new Pair("error", error);
+                        plugin.result.success(MapsKt.mapOf(pairs));
                     }
                 } catch (Exception e) {
-                    ActivityResolver.replyError(plugin.result, e);
+                    ActivityResolver.reportException(plugin.result, e);
                 }
                 return;
             }
@@ -497,13 +494,13 @@ public final class MultiTaskHandler implements ResultListener, D_2, GuardedSecti
     }
 
     @Override
-    public final void k(Object event) {
-        y_2 fragment = (PayPageFragment) payload;
+    public final void onChanged(BridgeEvent event) {
+        Fragment fragment = (PayPageFragment) payload;
         BridgeEvent notifyEvent = (BridgeEvent) event;
         int noOptions = PayPageFragment.NO_OPTIONS;
         if (notifyEvent instanceof BridgeCallbackEvent) {
             String script = ((BridgeCallbackEvent) notifyEvent).script;
-            fragment.C().runOnUiThread(new BridgeRunnable(fragment, 1, script));
+            fragment.requireActivity().runOnUiThread(new BridgeRunnable(fragment, 1, script));
         }
     }
 }

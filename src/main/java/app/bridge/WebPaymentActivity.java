@@ -1,7 +1,5 @@
 package app.bridge;
 
-import activityresult.ResultLauncher;
-
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -9,18 +7,14 @@ import android.net.http.HttpResponseCache;
 import android.os.Bundle;
 import android.os.Parcelable;
 
-import androidx.lifecycle.f0_2;
-
 import bridge.BridgeCallbackEvent;
 
 import bridgehost.BridgeHost;
 
-import common.Logger;
-import common.ParcelAssertions;
+import util.Logger;
+import util.ParcelAssertions;
 
-import config.SdkConfig;
-
-import contracts.StartForResultContract;
+import app.core.ConfigInitStrategy;
 
 import events.EventBus;
 
@@ -30,38 +24,46 @@ import payresult.ApiTransport;
 
 import result.ResponseCode;
 
-import sdk.ObjectFactory;
 import events.ValueMap;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
-import ui.BaseActivity;
-import ui.DialogBuilder;
-import ui.DialogParams;
-import ui.ViewModelLookup;
+import androidx.fragment.app.FragmentActivity;
+import android.app.AlertDialog;
 
-import webview.WebViewModel;
+import viewmodel.WebViewModel;
 
 import java.io.File;
 import java.util.Arrays;
 import java.util.HashMap;
 
-public abstract class WebPaymentActivity extends BaseActivity implements BridgeHost {
+import android.content.ActivityNotFoundException;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.lifecycle.ViewModelProvider;
+import events.EmptyParcelable;
+import payPage.PayPageFragment;
+import ui.belrebex.PaymentViewModel;
+import ui.belrebex.PaymentViewModelFactory;
+import ui.belrebex.state.PaymentPageStateHolder;
+import ui.belrebex.state.PaymentResult;
+
+public class WebPaymentActivity extends FragmentActivity implements BridgeHost {
     public String callbackName;
-    public final ResultLauncher resultLauncher;
+    public final ActivityResultLauncher<Intent> resultLauncher;
     public String requestContext;
-    public ObjectFactory objectFactory;
+    public EmptyParcelable objectFactory;
 
     public final EventBus eventBus = new EventBus();
 
     public WebViewModel webViewModel;
 
     public WebPaymentActivity() {
-        ResultLauncher launcher = registerForActivityResult(new StartForResultContract(), new MultiTaskHandler(0, this));
+        ActivityResultLauncher<Intent> launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new MultiTaskHandler(0, this));
         this.resultLauncher = launcher;
     }
 
-    public final ObjectFactory getObjectFactory() {
+    public final EmptyParcelable getObjectFactory() {
         return this.objectFactory;
     }
 
@@ -73,9 +75,9 @@ public abstract class WebPaymentActivity extends BaseActivity implements BridgeH
             this.callbackName = callbackName;
             this.requestContext = requestContext;
             Uri uri = Uri.parse(url);
-            Logger.debug("WebPaymentActivity", String.format("request activity start for result for uri = {%s}.", Arrays.copyOf(new Object[]{uri}, 1)));
+            Logger.d("WebPaymentActivity", String.format("request activity start for result for uri = {%s}.", Arrays.copyOf(new Object[]{uri}, 1)));
             Intent intent = new Intent("android.intent.action.VIEW", uri);
-            if (packageName != null && !StringUtils.isBlank(packageName)) {
+            if (packageName != null && !StringsKt.isBlank(packageName)) {
                 intent.setPackage(packageName);
             }
             if (isFinishing()) {
@@ -83,14 +85,14 @@ public abstract class WebPaymentActivity extends BaseActivity implements BridgeH
             }
 
 
-            Logger.debug("WebPaymentActivity", String.format("starting activity for intent = {%s}.", Arrays.copyOf(new Object[]{intent}, 1)));
+            Logger.d("WebPaymentActivity", String.format("starting activity for intent = {%s}.", Arrays.copyOf(new Object[]{intent}, 1)));
             if (intent.resolveActivity(getPackageManager()) == null) {
                 Logger.log("WebPaymentActivity", "no pkg found to launch intent", null);
 
                 String status = "FAILED";
                 String reason = "INTENT_RESOLVE_ACTIVITY_NULL";
 
-                ActivityResolver.trackLaunch(status, reason);
+                ActivityResolver.sendIntentResponseEvent(status, reason);
                 String json = ApiTransport.toJson(ResponseCode.APP_INTENT_LAUNCH_FAILED, reason);
 
                 sendBridgeCallback(callbackName, json, null, requestContext, null);
@@ -98,7 +100,7 @@ public abstract class WebPaymentActivity extends BaseActivity implements BridgeH
             }
             String response = ApiTransport.toJson(ResponseCode.APP_INTENT_LAUNCH_SUCCESS, null);
 
-            ActivityResolver.trackLaunch("SUCCESS", response);
+            ActivityResolver.sendIntentResponseEvent("SUCCESS", response);
 
             sendBridgeCallback(callbackName, null, null, requestContext, response);
             this.resultLauncher.launch(intent);
@@ -110,7 +112,7 @@ public abstract class WebPaymentActivity extends BaseActivity implements BridgeH
 
             String localizedMessage = e.getLocalizedMessage();
 
-            ActivityResolver.trackLaunch("FAILED", localizedMessage);
+            ActivityResolver.sendIntentResponseEvent("FAILED", localizedMessage);
 
             sendBridgeCallback(callbackName, ApiTransport.toJson(ResponseCode.GENERIC_EXCEPTION, e.getLocalizedMessage()), null, requestContext, null);
         }
@@ -126,22 +128,22 @@ public abstract class WebPaymentActivity extends BaseActivity implements BridgeH
      * @param response     The response payload.
      */
     public final void sendBridgeCallback(String callbackName, String error, String extra, String context, String response) {
-        getObjectFactory().get(SdkConfig.class);
+        getObjectFactory().get(ConfigInitStrategy.class);
 
         String script = String.format("javascript:%s('%s'  , '%s' , '%s' , '%s')", Arrays.copyOf(new Object[]{callbackName, jsStringContent(error), jsStringContent(extra), jsStringContent(context), jsStringContent(response)}, 5));
-        Logger.debug("WebPaymentActivity", ParcelAssertions.concat(script, "onBridgeCallBack: "));
+        Logger.d("WebPaymentActivity", ParcelAssertions.concat(script, "onBridgeCallBack: "));
         if (isFinishing()) {
             return;
         }
         WebViewModel viewModel = this.webViewModel;
         BridgeCallbackEvent event = new BridgeCallbackEvent(script);
-        viewModel.bridgeEvents.f(event);
+        viewModel.liveData.postValue(event);
     }
 
-    // Writes a value as the body of a single-quoted JavaScript string literal.
+    // Writes a value as the body of a single-quoted JavaScript string literal (null as the empty string).
     private static String jsStringContent(String value) {
         if (value == null) {
-            return null;
+            return "";
         }
         StringBuilder sb = new StringBuilder(value.length());
         for (int i = 0; i < value.length(); i++) {
@@ -160,19 +162,16 @@ public abstract class WebPaymentActivity extends BaseActivity implements BridgeH
     @Override
     public final void onBackPressed() {
         this.eventBus.reset();
-        DialogBuilder builder = new DialogBuilder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         BackCancelListener cancelListener = new BackCancelListener(this);
-        DialogParams params = (DialogParams) builder.params;
-        params.onCancelListener = cancelListener;
-        params.cancelable = true;
+        builder.setOnCancelListener(cancelListener);
+        builder.setCancelable(true);
         String title = getString(2131689538);
-        ((DialogParams) builder.params).title = title;
+        builder.setTitle(title);
         builder.setPositiveButton(getString(2131689541), new DialogButtonListener(this, 0));
         String negativeText = getString(2131689537);
         DialogButtonListener negativeListener = new DialogButtonListener(this, 1);
-        DialogParams negativeParams = (DialogParams) builder.params;
-        negativeParams.negativeButtonText = negativeText;
-        negativeParams.negativeButtonListener = negativeListener;
+        builder.setNegativeButton(negativeText, negativeListener);
         builder.create().show();
     }
 
@@ -181,32 +180,78 @@ public abstract class WebPaymentActivity extends BaseActivity implements BridgeH
         super.onCreate(bundle);
         setContentView(2131427357);
         Parcelable parcelableExtra = getIntent().getParcelableExtra("data_factory");
-        this.objectFactory = (ObjectFactory) parcelableExtra;
-        this.webViewModel = (WebViewModel) new ViewModelLookup((f0_2) this).get(WebViewModel.class);
-        ObjectFactory.appContext = getApplicationContext();
+        this.objectFactory = (EmptyParcelable) parcelableExtra;
+        this.webViewModel = (WebViewModel) new ViewModelProvider(this).get(WebViewModel.class);
+        EmptyParcelable.context = getApplicationContext();
         HashMap map = (ValueMap) getObjectFactory().get(ValueMap.class);
         map.put("ObjectFactory", getObjectFactory());
-        ObjectFactory factory = getObjectFactory();
-        if (ObjectFactory.lookup(HttpResponseCache.class.getCanonicalName()) != null) {
+        PaymentViewModel paymentViewModel = new ViewModelProvider(this, new PaymentViewModelFactory(getObjectFactory(), getIntent().getExtras())).get(PaymentViewModel.class);
+        paymentViewModel.getResultLiveData().observe(this, this::onPaymentResult);
+        EmptyParcelable factory = getObjectFactory();
+        if (EmptyParcelable.read(HttpResponseCache.class.getCanonicalName()) != null) {
             return;
         }
         try {
-            Logger.debug("Utils", "trying to setup http cache ...");
+            Logger.d("Utils", "trying to setup http cache ...");
             HttpResponseCache installed = HttpResponseCache.getInstalled();
             if (installed == null) {
-                Context appContext = ObjectFactory.appContext;
-                factory.get(SdkConfig.class);
+                Context appContext = EmptyParcelable.context;
+                factory.get(ConfigInitStrategy.class);
                 File file = new File(appContext.getCacheDir(), "paysdkcache");
-                factory.get(SdkConfig.class);
-                Logger.debug("Utils", String.format("trying to setup http cache in dir = {%s}.", Arrays.copyOf(new Object[]{file}, 1)));
-                HttpResponseCache.install(file, 1048576L);
+                factory.get(ConfigInitStrategy.class);
+                Logger.d("Utils", String.format("trying to setup http cache in dir = {%s}.", Arrays.copyOf(new Object[]{file}, 1)));
+                installed = HttpResponseCache.install(file, 1048576L);
             }
-            Logger.debug("Utils", "http response cache is installed");
-            ObjectFactory.store(installed, HttpResponseCache.class.getCanonicalName());
+            Logger.d("Utils", "http response cache is installed");
+            EmptyParcelable.write(installed, HttpResponseCache.class.getCanonicalName());
         } catch (Exception e) {
-            Logger logger = Logger.instance;
             String message = e.getMessage();
-            logger.getClass();
+            Logger.logError("Utils", "http response cache could not be set up: " + message);
         }
+    }
+
+    // The payment app opened for an OpenIntent state: its answer is the transaction's answer.
+    private final ActivityResultLauncher<Intent> appLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(), result -> {
+                setResult(result.getResultCode(), result.getData());
+                finish();
+            });
+
+    // Acts once on the state that the pay call's answer led to.
+    private void onPaymentResult(PaymentResult paymentResult) {
+        PaymentPageStateHolder state = paymentResult.consume();
+        if (state instanceof PaymentPageStateHolder.Redirect) {
+            Bundle arguments = new Bundle();
+            arguments.putParcelable("data_factory", getObjectFactory());
+            arguments.putString("URL", ((PaymentPageStateHolder.Redirect) state).getRedirectUrl());
+            PayPageFragment fragment = new PayPageFragment();
+            fragment.setArguments(arguments);
+            getSupportFragmentManager().beginTransaction().replace(sdk.payment.R.id.payment_container, fragment).commit();
+        } else if (state instanceof PaymentPageStateHolder.OpenIntent) {
+            PaymentPageStateHolder.OpenIntent openIntent = (PaymentPageStateHolder.OpenIntent) state;
+            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(openIntent.getIntentUrl()));
+            if (!openIntent.getOpenIntentWithApp().isEmpty()) {
+                intent.setPackage(openIntent.getOpenIntentWithApp());
+            }
+            try {
+                appLauncher.launch(intent);
+            } catch (ActivityNotFoundException e) {
+                PaymentViewModel.Companion.sendOpenAppFailedEvent(openIntent.getIntentUrl(), openIntent.getOpenIntentWithApp(), e.getMessage());
+                finishWithError(e.getMessage());
+            }
+        } else if (state instanceof PaymentPageStateHolder.UpiCollect) {
+            setResult(RESULT_OK);
+            finish();
+        } else if (state instanceof PaymentPageStateHolder.Failure) {
+            finishWithError(((PaymentPageStateHolder.Failure) state).getRaw());
+        } else if (state instanceof PaymentPageStateHolder.Error) {
+            finishWithError(((PaymentPageStateHolder.Error) state).getMessage());
+        }
+    }
+
+    // Ends cancelled; the message is the error that the Flutter caller gets.
+    private void finishWithError(String message) {
+        setResult(RESULT_CANCELED, new Intent().putExtra("error", message));
+        finish();
     }
 }

@@ -7,7 +7,7 @@ import events.EmptyParcelable;
 import events.ParcelCreator;
 import events.ValueMap;
 
-import logging.Logger;
+import util.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -38,7 +38,7 @@ public class AbstractJsonParcelable extends EventUtils implements Parcelable {
         } catch (JSONException e) {
             // A parse failure is logged with the raw string and leaves json null instead of
             // failing the restore.
-            Logger.warn("ObjectFactory", "JSONException with msg = {" + e.getMessage() + "} for the key {" + jsonString + "}");
+            Logger.w("ObjectFactory", "JSONException with msg = {" + e.getMessage() + "} for the key {" + jsonString + "}");
             object = null;
         }
         json = object;

@@ -22,6 +22,6 @@ public final class ConfigInitStrategy implements ObjectFactoryInitializationStra
 
     @Override
     public final void b(EmptyParcelable context, ValueMap init) {
-        config = (ServiceLocator) context.getService(ServiceLocator.class);
+        config = (ServiceLocator) context.get(ServiceLocator.class);
     }
 }

@@ -9,7 +9,7 @@ import android.accounts.Account;
 import android.content.Intent;
 import android.os.BaseBundle;
 
-import logging.Logger;
+import util.Logger;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -45,10 +45,10 @@ public final class IntentResponse implements r2.f {
             intentResponse.responseCode = bundle.getString("responseCode");
             intentResponse.txnId = bundle.getString("txnId");
             intentResponse.txnRef = bundle.getString("txnRef");
-            Logger.info("IntentResponse","IntentResponse = {" + intentResponse + "}");
+            Logger.i("IntentResponse","IntentResponse = {" + intentResponse + "}");
             return intentResponse;
         }
-        Logger.error("IntentResponse","intent from app is null or empty",null);
+        Logger.logError("IntentResponse","intent from app is null or empty",null);
         return null;
     }
 

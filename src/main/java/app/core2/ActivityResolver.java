@@ -2,17 +2,17 @@ package app.core2;
 
 import text.Strings;
 
-import channel.ResultCallback;
+import io.flutter.plugin.common.MethodChannel;
 
-import drawable.ResourceDrawables;
+import androidx.core.content.ContextCompat;
 
 import sdk.bridge.SdkController;
 
-import lang.Logger;
-import lang.Pair;
-import lang.UninitializedException;
+import util.Logger;
+import kotlin.Pair;
+import kotlin.UninitializedPropertyAccessException;
 
-import collections.MapUtils;
+import kotlin.collections.MapsKt;
 
 import permission.AppOpsCompat;
 import permission.PermissionCompat;
@@ -20,9 +20,8 @@ import permission.PermissionCompat;
 import resources.CacheEntry;
 import resources.ColorResources;
 import resources.ColorStateListCache;
-import resources.ColorStateListInflater;
 import resources.ResourcesKey;
-import resources.ThemeCompat;
+import androidx.core.content.res.ResourcesCompat.ThemeCompat;
 import resources.ThemeRebase;
 
 import vector.PathDataNode;
@@ -31,6 +30,7 @@ import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
@@ -55,31 +55,22 @@ import events.EventManager;
 
 import app.core.TimedEvent;
 
-import model.ParcelableIntentPair;
+import androidx.activity.result.ActivityResult;
 
-import bundles.BundleCompat;
+import androidx.core.os.BundleCompat;
 
-import settings.DebugConfig;
+import sdk.PaymentSdk;
 
-import errors.SdkNotInitializedException;
+import model.SdkNotInitializedException;
 
 import config.EnvironmentConfig;
-import config.MerchantEnvSwitchMap;
+import network.phonepe.EnumSwitchMap;
 
 import env.MerchantEnv;
 
-import tint.TintHelper;
+import androidx.core.graphics.drawable.DrawableCompat;
 
-import compat.ResourceDefaults;
-
-import api.ApiClient;
-import api.ClientSettings;
-
-import connection.ConnectionCallbacks;
-import connection.ConnectionListener;
-import connection.FailureListener;
-
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -167,16 +158,16 @@ public abstract class ActivityResolver {
     }
 
     public static void setDrawableTint(Drawable drawable, int color) {
-        TintHelper.setTint(drawable, color);
+        DrawableCompat.setTint(drawable, color);
     }
 
     public static void setDrawableTintList(Drawable drawable,
             ColorStateList tint) {
-        TintHelper.setTintList(drawable, tint);
+        DrawableCompat.setTintList(drawable, tint);
     }
 
     public static void setDrawableTintMode(Drawable drawable, PorterDuff.Mode tintMode) {
-        TintHelper.setTintMode(drawable, tintMode);
+        DrawableCompat.setTintMode(drawable, tintMode);
     }
 
     /**
@@ -390,7 +381,7 @@ public abstract class ActivityResolver {
     public static boolean logIfNull(String tag, String key, Object value) {
         if (value != null) return false;
 
-        Logger.warn(tag, "{" + key + "} is null or empty");
+        Logger.w(tag, "{" + key + "} is null or empty");
         return true;
     }
 
@@ -425,10 +416,10 @@ public abstract class ActivityResolver {
      */
     public static Object getParcelableFromBundle(Bundle bundle, String key) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            return BundleCompat.getParcelable(bundle, key, ParcelableIntentPair.class);
+            return BundleCompat.getParcelable(bundle, key, ActivityResult.class);
         } else {
             Parcelable info = bundle.getParcelable(key);
-            if (!ParcelableIntentPair.class.isInstance(info)) {
+            if (!ActivityResult.class.isInstance(info)) {
                 return null;
             }
             return info;
@@ -436,7 +427,7 @@ public abstract class ActivityResolver {
     }
 
     public static Drawable loadDrawable(Context applicationContext, int res) {
-        return ResourceDrawables.getInstance().getDrawable(applicationContext, res);
+        return ContextCompat.getDrawable(applicationContext, res);
     }
 
     /**
@@ -444,7 +435,6 @@ public abstract class ActivityResolver {
      * and theme hash still match; otherwise it is dropped here.
      */
     public static ColorStateList loadColorStateList(Context context, int res) {
-        Object version = ResourceDefaults.version;
         Resources resources = context.getResources();
         Resources.Theme theme = context.getTheme();
         ResourcesKey key = new ResourcesKey(resources, theme);
@@ -482,7 +472,7 @@ public abstract class ActivityResolver {
             if (type < 28 || type > 31) {
                 XmlResourceParser xml = resources.getXml(res);
                 try {
-                    inflated = ColorStateListInflater.createFromXml(resources, xml, theme);
+                    inflated = ColorStateList.createFromXml(resources, xml, theme);
                 } catch (Exception e) {
                     Log.w("ResourcesCompat", "Failed to inflate ColorStateList, leaving it to the framework", e);
                 }
@@ -516,17 +506,17 @@ public abstract class ActivityResolver {
         MerchantEnv merchantEnv = SdkController.getMerchantEnv(emptyParcelable);
         // The enum ordinal is mapped through the switch table. Cases 3 and the default share the
         // last branch.
-        int envCase = MerchantEnvSwitchMap.CASES[merchantEnv.ordinal()];
+        int envCase = EnumSwitchMap.MODE_SWITCH_MAP[merchantEnv.ordinal()];
         if (envCase == 1) {
             // Every branch requires the EnvironmentConfig service and throws NullPointerException
             // if it is missing.
-            Objects.requireNonNull((EnvironmentConfig) emptyParcelable.getService(EnvironmentConfig.class));
+            Objects.requireNonNull((EnvironmentConfig) emptyParcelable.get(EnvironmentConfig.class));
             return "com.phonepe.simulator";
         } else if (envCase == 2) {
-            Objects.requireNonNull((EnvironmentConfig) emptyParcelable.getService(EnvironmentConfig.class));
+            Objects.requireNonNull((EnvironmentConfig) emptyParcelable.get(EnvironmentConfig.class));
             return "com.phonepe.app.debug";
         } else {
-            Objects.requireNonNull((EnvironmentConfig) emptyParcelable.getService(EnvironmentConfig.class));
+            Objects.requireNonNull((EnvironmentConfig) emptyParcelable.get(EnvironmentConfig.class));
             if (envCase == 3) {
                 return "com.phonepe.simulator.debug";
             }
@@ -570,9 +560,9 @@ public abstract class ActivityResolver {
             }
         }
     }
-    public static void reportException(ResultCallback resultCallback, Exception e) {
+    public static void reportException(MethodChannel.Result resultCallback, Exception e) {
         String str = "handleException: " + e.getLocalizedMessage();
-        if (DebugConfig.DEBUG) {
+        if (PaymentSdk.isLoggingEnabled()) {
             Log.i("phonepe_payment_sdk", str);
         }
         // Initialization errors and bad arguments go through error(). Every other exception is
@@ -580,14 +570,14 @@ public abstract class ActivityResolver {
         // check that status.
         if (e instanceof SdkNotInitializedException) {
             resultCallback.error("FAILURE", "Please, Initialize PhonePe SDK!", null);
-        } else if (e instanceof UninitializedException) {
+        } else if (e instanceof UninitializedPropertyAccessException) {
             resultCallback.error("FAILURE", "Please, Initialize PhonePe SDK!", null);
         } else if (e instanceof IllegalArgumentException) {
             resultCallback.error("FAILURE", e.getLocalizedMessage(), null);
         } else {
             Pair status = new Pair("status", "FAILURE");
             String localizedMessage = e.getLocalizedMessage();
-            resultCallback.success(MapUtils.mapOfPairs(status, new Pair("error", localizedMessage)));
+            resultCallback.success(MapsKt.mapOf(status, new Pair("error", localizedMessage)));
         }
     }
     public static void initEditorInfoForView(View view, EditorInfo editorInfo, InputConnection inputConnection) {
@@ -597,7 +587,6 @@ public abstract class ActivityResolver {
         }
     }
 
-    public abstract ApiClient createClient(Context context, Looper looper, ClientSettings clientSettings, ConnectionCallbacks connectionCallbacks, ConnectionListener connectionListener, FailureListener failureListener);
     public static String formatWebViewMessage(String str, Integer lineNumber, String sourceId) {
         return "WV: Message : " + str + ", LineNumber : " + lineNumber + ", SourceId : " + sourceId;
     }
@@ -619,10 +608,10 @@ public abstract class ActivityResolver {
         }
         return 2;
     }
-    public static List resolveActivities(EmptyParcelable emptyParcelable, Intent intent) {
+    public static List<ResolveInfo> resolveActivities(EmptyParcelable emptyParcelable, Intent intent) {
         try {
             if (logIfNull("Utils", "implicitIntent", intent)) {
-                emptyParcelable.getLogger().log("Utils", "implicitIntent is null");
+                Logger.log("Utils", "implicitIntent is null");
                 // A null intent yields a new mutable list. Any exception yields the immutable
                 // empty list.
                 return new ArrayList();
@@ -645,7 +634,7 @@ public abstract class ActivityResolver {
             stringExtra2 = "";
         }
         pairArr[1] = new Pair("response", stringExtra2);
-        Map mapOf = MapUtils.mapOf(pairArr);
+        Map mapOf = MapsKt.mapOf(pairArr);
         try {
             EventManager eventManager = (EventManager) SdkController.getObjectFactory().get(EventManager.class);
             TimedEvent createEvent = eventManager.createEvent("BRIDGE_INVOKE_APP_INTENT_RESPONSE_RETURNED");
@@ -657,7 +646,7 @@ public abstract class ActivityResolver {
             }
             eventManager.saveEvent(createEvent);
         } catch (Exception e) {
-            Logger.error("EventDebug", "error in send event");
+            Logger.logError("EventDebug", "error in send event");
         }
     }
 
@@ -666,7 +655,7 @@ public abstract class ActivityResolver {
         try {
             return context.getPackageManager().getPackageInfo(packageName, 0).versionCode;
         } catch (Exception e) {
-            Logger.error("Utils", "Exception app name not found, exception message = {" + e.getMessage() + "}");
+            Logger.logError("Utils", "Exception app name not found, exception message = {" + e.getMessage() + "}");
             // -1 stands for a package that is not installed or any other lookup failure.
             return -1;
         }

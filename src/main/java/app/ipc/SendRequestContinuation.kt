@@ -51,7 +51,7 @@ internal suspend fun sendRequest(connection: BridgeConnection, binder: IBinder?)
         }
         response = result
 
-        EmptyParcelable.saveResponse(result, payload)
+        EmptyParcelable.write(result, payload)
     } catch (e: Exception) {
         Logger.log("SdkToApp", "error in communication", e)
     } finally {

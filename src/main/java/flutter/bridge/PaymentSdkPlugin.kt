@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.util.Log
 import apps.ResolvedApp
-import environment.MerchantEnv
+import env.MerchantEnv
 import io.flutter.embedding.android.FlutterFragmentActivity
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.embedding.engine.plugins.activity.ActivityAware
@@ -17,7 +17,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import sdk.PaymentSdk
 import util.ActivityHelper
-import util.ActivityResolver
+import app.core2.ActivityResolver
 import util.Logger
 
 // Flutter plugin that wires the "phonepe_payment_sdk" MethodChannel to the native SDK.
@@ -26,9 +26,10 @@ class PaymentSdkPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
 
     lateinit var channel: MethodChannel
 
-    var pendingResult: MethodChannel.Result? = null
+    @JvmField
+    var result: MethodChannel.Result? = null
 
-    lateinit var activity: WeakReference<Activity?>
+    var activity: WeakReference<Activity?> = WeakReference(null)
 
     // ==========================================================
     // FlutterPlugin — attach / detach
@@ -52,6 +53,8 @@ class PaymentSdkPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
         if (PaymentSdk.isLoggingEnabled) Log.i(PLUGIN_NAME, "onAttachedToActivity")
         activity = WeakReference(binding.activity)
         ActivityHelper.attach(binding.activity as FlutterFragmentActivity)
+        ActivityHelper.plugin = this
+        channel.setMethodCallHandler(this)
     }
 
     override fun onDetachedFromActivity() {
@@ -71,6 +74,7 @@ class PaymentSdkPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
         // The listener is only registered on reattach after a config change, not on the first
         // attach.
         binding.addActivityResultListener(this)
+        onAttachedToActivity(binding)
     }
 
     // ==========================================================
@@ -80,7 +84,7 @@ class PaymentSdkPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         if (PaymentSdk.isLoggingEnabled) Log.i(PLUGIN_NAME, "started ${call.method}")
         // Only the latest call's result is kept; an earlier pending result is overwritten.
-        pendingResult = result
+        this.result = result
 
         // Unknown method names fall back to NOT_IMPLEMENTED instead of throwing.
         val method = MethodName.values().firstOrNull { it.methodName == call.method }
@@ -99,8 +103,8 @@ class PaymentSdkPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
                 val appId = call.argument<String>("flowId")
                 val enabled = PaymentSdk.isLoggingEnabled
                 try {
-                    // The activity must be attached; before onAttachedToActivity the lateinit
-                    // reference throws, which the catch reports as an error.
+                    // The activity must be attached; before onAttachedToActivity the reference is
+                    // empty, which is reported as an error.
                     if (appContext.isNullOrEmpty() || merchantId.isNullOrEmpty()
                         || appId.isNullOrEmpty() || activity.get() == null
                     ) {
@@ -117,7 +121,7 @@ class PaymentSdkPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
                     )
                     result.success(boo2)
                 } catch (e: Exception) {
-                    ActivityResolver.reportError(result, e)
+                    ActivityResolver.reportException(result, e)
                 }
             }
 
@@ -132,7 +136,7 @@ class PaymentSdkPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
                     }
                     Logger.handleRequest(body)
                 } catch (e: Exception) {
-                    ActivityResolver.reportError(result, e)
+                    ActivityResolver.reportException(result, e)
                 }
             }
 
@@ -151,7 +155,7 @@ class PaymentSdkPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
                     }
                     result.success(jSONArray.toString())
                 } catch (e2: Exception) {
-                    ActivityResolver.reportError(result, e2)
+                    ActivityResolver.reportException(result, e2)
                 }
             }
 

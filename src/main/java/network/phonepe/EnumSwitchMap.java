@@ -1,13 +1,13 @@
 package network.phonepe;
 
-import constants.Mode;
+import env.MerchantEnv;
 
-// Case labels for switches over Mode, indexed by ordinal.
+// Case labels for switches over MerchantEnv, indexed by ordinal (ActivityResolver's package table).
 public abstract class EnumSwitchMap {
     /**
-     * Sized from Mode.values(), so indices 1 to 3 need Mode to have at least four constants.
+     * Sized from MerchantEnv.values(), so indices 1 to 3 need MerchantEnv to have at least four constants.
      */
-    public static final int[] MODE_SWITCH_MAP = new int[Mode.values().length];
+    public static final int[] MODE_SWITCH_MAP = new int[MerchantEnv.values().length];
 
     static {
         // Each entry is guarded on its own so one failing slot leaves the others filled.

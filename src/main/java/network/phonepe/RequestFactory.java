@@ -27,7 +27,7 @@ public final class RequestFactory implements ObjectFactoryInitializationStrategy
         // Kept so later calls on this instance reach the same factory; the IncrementalHeaderHelper
         // lookup only asks the factory for it and discards the result.
         this.objectFactory = objectFactory;
-        objectFactory.getObject(IncrementalHeaderHelper.class);
+        objectFactory.get(IncrementalHeaderHelper.class);
     }
 
     @Override
@@ -43,19 +43,19 @@ public final class RequestFactory implements ObjectFactoryInitializationStrategy
         String pkg;
         ParcelAssertions.checkParameterNotNull(headers, "headers");
         if (objectFactory != null) {
-            DeviceIdentifier deviceIdentifier = (DeviceIdentifier) objectFactory.getObject(DeviceIdentifier.class);
+            DeviceIdentifier deviceIdentifier = (DeviceIdentifier) objectFactory.get(DeviceIdentifier.class);
 
             if (deviceIdentifier != null) {
                 String appVersion;
                 try {
                     // The context is filled in lazily from the factory's application context.
                     if (deviceIdentifier.context == null) {
-                        deviceIdentifier.context = EmptyParcelable.applicationContext;
+                        deviceIdentifier.context = EmptyParcelable.context;
                     }
                     PackageManager packageManager = deviceIdentifier.context.getPackageManager();
                     // The context was already set above; this repeat check cannot change it here.
                     if (deviceIdentifier.context == null) {
-                        deviceIdentifier.context = EmptyParcelable.applicationContext;
+                        deviceIdentifier.context = EmptyParcelable.context;
                     }
                     appVersion = packageManager.getPackageInfo(deviceIdentifier.context.getPackageName(), 0).versionName;
                 } catch (Exception e) {
@@ -78,11 +78,11 @@ public final class RequestFactory implements ObjectFactoryInitializationStrategy
 
                 try {
                     if (deviceIdentifier.context == null) {
-                        deviceIdentifier.context = EmptyParcelable.applicationContext;
+                        deviceIdentifier.context = EmptyParcelable.context;
                     }
                     PackageManager packageManager = deviceIdentifier.context.getPackageManager();
                     if (deviceIdentifier.context == null) {
-                        deviceIdentifier.context = EmptyParcelable.applicationContext;
+                        deviceIdentifier.context = EmptyParcelable.context;
                     }
                     pkg = packageManager.getPackageInfo(deviceIdentifier.context.getPackageName(), 0).packageName;
                 } catch (Exception e) {
@@ -108,7 +108,7 @@ public final class RequestFactory implements ObjectFactoryInitializationStrategy
         headers.put("X-SOURCE", "sdk");
         headers.put("X-SOURCE-PLATFORM", "android");
         ParcelAssertions.checkNotNull(objectFactory);
-        ValueMap initializationBundle = (ValueMap) objectFactory.getObject(ValueMap.class);
+        ValueMap initializationBundle = (ValueMap) objectFactory.get(ValueMap.class);
         ParcelAssertions.checkValueNotNull(initializationBundle, "initializationBundle");
         initializationBundle.put("url", url);
         initializationBundle.put("isPost", isPost);

@@ -2,7 +2,7 @@ package sdk.bridge
 
 import browser.BrowserSession
 import browser.BrowserSessionCallback
-import logging.Logger
+import util.Logger
 import tabs.TabSessionListener
 import picker.AnyMediaInput
 import picker.ImageOnlyInput
@@ -35,12 +35,13 @@ import events.EmptyParcelable
 import events.EventManager
 import events.EventSendJob
 import transport.ApiTransport
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import ingestion.EventRequest
 import config.ConfigApiClient
-import model.ResolvedApp
+import apps.ResolvedApp
 import model.SdkNotInitializedException
 import env.MerchantEnv
 import app.ipc.AppCommRequest
@@ -53,7 +54,7 @@ import storage.LocalStorage
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import resolver.ActivityResolver
+import app.core2.ActivityResolver
 import uris.AppUris
 import java.util.regex.Pattern
 
@@ -93,6 +94,16 @@ class SdkController : BrowserSessionCallback, TabSessionListener {
                 ?: throw SdkNotInitializedException("PhonePe SDK is not initialized, have you called PhonePeKt.init(...) method before?")
         }
 
+        /** Completed by PaymentSdk.initialize once the SDK is set up. */
+        @JvmField
+        val initializer: CompletableDeferred<Unit> = CompletableDeferred()
+
+        /** Suspends until the SDK is set up, for the jobs that start with it. */
+        @JvmStatic
+        suspend fun awaitInitialization(initializer: CompletableDeferred<Unit>) {
+            initializer.await()
+        }
+
         @JvmStatic
         suspend fun syncConfig(instance: SdkController) {
             // Config sync failures, including a missing object factory, are logged and swallowed,
@@ -118,7 +129,7 @@ class SdkController : BrowserSessionCallback, TabSessionListener {
         fun sendEventRequest(
             bridgeContext: EmptyParcelable?,
             request: AppCommRequest?,
-            callback: Function0<Unit>
+            callback: (String?) -> Unit
         ) {
             // A null request throws here, before any event is recorded or the send job starts.
             val event = mapOf("request" to request!!.data as String?)
@@ -132,7 +143,7 @@ class SdkController : BrowserSessionCallback, TabSessionListener {
             } catch (e: Exception) {
                 // Event recording is best effort. A failure here does not stop the send job from
                 // being launched.
-                Logger.warn("EventDebug", "error in send event")
+                Logger.w("EventDebug", "error in send event")
             }
             // The send runs on the IO dispatcher and is not awaited, so this method returns before
             // the request completes.
@@ -159,7 +170,7 @@ class SdkController : BrowserSessionCallback, TabSessionListener {
                     val ai = info.activityInfo
                     val name = ai.packageName
                     val label = pm.getApplicationLabel(ai.applicationInfo).toString()
-                    val installTime = ActivityResolver.getInstallTime(bridgeContext, name)
+                    val installTime = ActivityResolver.getPackageVersionCode(bridgeContext, name)
                     resolvedApps.add(ResolvedApp(name, label, installTime))
                 }
             }
@@ -471,15 +482,14 @@ class SdkController : BrowserSessionCallback, TabSessionListener {
         val eventApiClient = requestFactory.get(RequestFactory::class.java) as RequestFactory
         val headerMap = ApiConstants.headerNames
         val apiEnv = getMerchantEnv(requestFactory)
-        // The endpoint path comes first and the environment base url is appended last, as written.
-        // Any env not listed falls through to production.
-        val url = "/client/v1/events/batch" + "/apis/pg-ingestion" +
-                when (apiEnv) {
+        // The environment base url comes first, then the endpoint path. Any env not listed falls
+        // through to production.
+        val url = when (apiEnv) {
                     MerchantEnv.RELEASE_STAGE -> Environment.API_STAGE.url
-                    MerchantEnv.DEBUG -> Environment.SIMULATOR_UAT.url
+                    MerchantEnv.SANDBOX -> Environment.SIMULATOR_UAT.url
                     MerchantEnv.UAT_STAGE -> Environment.SIMULATOR_STAGE.url
                     else -> Environment.API_PRODUCTION.url
-                }
+                } + "/apis/pg-ingestion" + "/client/v1/events/batch"
         val eventJsonList = arrayListOf<JSONObject>()
         val factory = request.objectFactory
         for (i in request.events) {
@@ -509,7 +519,7 @@ class SdkController : BrowserSessionCallback, TabSessionListener {
                     }
                 }
             } catch (e: JSONException) {
-                Logger.warn(
+                Logger.w(
                     "Event",
                     "JSONException caught, message = {" + e.message + "}"
                 )
@@ -521,7 +531,7 @@ class SdkController : BrowserSessionCallback, TabSessionListener {
         val eventsArray = try {
             JSONArray(eventJson)
         } catch (e: JSONException) {
-            Logger.warn(
+            Logger.w(
                 "ObjectFactory",
                 "JSONException with msg = {" + e.message + "} for the key {" + eventJson + "}"
             )
@@ -547,7 +557,7 @@ class SdkController : BrowserSessionCallback, TabSessionListener {
             val newEvents = events.joinToString("@%#")
             val existingEvents = localStorage!!.getPreferences().getString("1bca992e", null)
             val combinedEvents = existingEvents?.let { "$it@%#$newEvents" } ?: newEvents
-            localStorage.putString("1bca992e", combinedEvents)
+            localStorage.setString("1bca992e", combinedEvents)
         }
     }
 }

@@ -32,7 +32,7 @@ internal suspend fun handleApiCallResult(
             Logger.log("PgV2Vm", "updating pay page context", null)
             val state = objectType.paymentPageState
             state.context = updatedPageContext
-            val flowId = EmptyParcelable.get("flowId") as String? ?: ""
+            val flowId = EmptyParcelable.read("flowId") as String? ?: ""
             state.flowId = flowId
         }
         objectType.processResponse(result.message)

@@ -10,6 +10,7 @@ import events.EventManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 import sdk.bridge.SdkController
 import ui.belrebex.models.PaymentResponseModel
 import ui.belrebex.page.PaymentPageState
@@ -37,16 +38,19 @@ class PaymentViewModel(
     val resultLiveData: MutableLiveData<PaymentResult> = MutableLiveData()
     val loadingLiveData: MutableLiveData<Boolean> = MutableLiveData()
 
-    init {
-        // A null bundle makes this cast throw, so construction requires a bundle holding the
-        // request.
-        val request = bundle?.getSerializable("request") as BelreBexV2RequestInternal
-    }
+    // A null bundle makes this cast throw, so construction requires a bundle holding the
+    // request.
+    val request = bundle?.getSerializable("request") as BelreBexV2RequestInternal
 
     val coroutineJob = SupervisorJob()
     val scope = CoroutineScope(Dispatchers.Main + coroutineJob)
 
     val paymentPageState = PaymentPageState()
+
+    init {
+        // The pay call runs once per view model, so a recreated activity does not repeat it.
+        scope.launch { makePayCall(this@PaymentViewModel, request) }
+    }
 
     companion object {
         // Failure event when launching an app via intent
@@ -98,24 +102,24 @@ class PaymentViewModel(
             } else {
                 // Priority: UPI_COLLECT (case-insensitive), then a non-blank intentUrl, then a
                 // non-blank redirectUrl, else Failure.
-                val paymentModeType = paymentResponseModel.get("paymentModeType") as String?
+                val paymentModeType = paymentResponseModel.getField("paymentModeType") as String?
                 if (paymentModeType == null ||
                     !paymentModeType.equals("UPI_COLLECT", ignoreCase = true)) {
                     val intentUrl =
-                        paymentResponseModel.get("intentUrl") as String?
+                        paymentResponseModel.getField("intentUrl") as String?
                     val invalidIntentUrl = intentUrl.isNullOrBlank()
                     if (!invalidIntentUrl) {
                         PaymentPageStateHolder.OpenIntent(
-                            paymentResponseModel.get("intentUrl") as String? ?: "",
+                            paymentResponseModel.getField("intentUrl") as String? ?: "",
                             openIntentWithApp ?: ""
                         )
                     } else {
                         val redirectUrl =
-                            paymentResponseModel.get("redirectUrl") as String?
+                            paymentResponseModel.getField("redirectUrl") as String?
                         val invalidRedirectUrl = redirectUrl.isNullOrBlank()
                         if (!invalidRedirectUrl) {
                             PaymentPageStateHolder.Redirect(
-                                paymentResponseModel.get("redirectUrl") as String? ?: "",
+                                paymentResponseModel.getField("redirectUrl") as String? ?: "",
                                 paymentPageState
                             )
                         } else {

@@ -1,0 +1,6 @@
+package objectcreation;
+
+/** Creates a new instance of one type. */
+public interface InstanceFactory {
+    Object construct();
+}

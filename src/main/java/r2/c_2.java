@@ -1,0 +1,5 @@
+package r2;
+
+/** The handler of a storage operation, kept by an IntentResponse of kind 6. */
+public interface c_2 {
+}

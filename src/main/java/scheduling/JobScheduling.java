@@ -1,0 +1,40 @@
+package scheduling;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.util.Base64;
+
+/**
+ * Schedules the upload of a transport context's events with an alarm that broadcasts
+ * {@link #ACTION_UPLOAD} to this package. The wait doubles with each attempt, up to a day.
+ */
+public final class JobScheduling {
+    public static final String ACTION_UPLOAD = "scheduling.action.UPLOAD";
+    static final long BASE_DELAY_MS = 30_000L;
+    static final long MAX_DELAY_MS = 24 * 60 * 60 * 1000L;
+
+    private final Context context;
+
+    public JobScheduling(Context context) {
+        this.context = context;
+    }
+
+    /** Without force, a context that already has an upload scheduled keeps it. */
+    public void schedule(W0.i_2 transportContext, int attempt, boolean force) {
+        Uri target = new Uri.Builder().scheme("transport").authority(transportContext.a)
+                .appendQueryParameter("priority", String.valueOf(transportContext.c.ordinal()))
+                .appendQueryParameter("extras", transportContext.b == null ? "" : Base64.encodeToString(transportContext.b, Base64.NO_WRAP | Base64.URL_SAFE))
+                .build();
+        Intent intent = new Intent(ACTION_UPLOAD, target).setPackage(context.getPackageName()).putExtra("attemptNumber", attempt);
+        if (!force && PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE) != null) {
+            return;
+        }
+        long delay = Math.min(BASE_DELAY_MS << Math.min(Math.max(attempt - 1, 0), 12), MAX_DELAY_MS);
+        PendingIntent operation = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        context.getSystemService(AlarmManager.class).set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + delay, operation);
+    }
+}

@@ -1,0 +1,172 @@
+package flutter.bridge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+
+import env.MerchantEnv;
+import events.EmptyParcelable;
+import io.flutter.embedding.android.FlutterFragmentActivity;
+import io.flutter.embedding.engine.dart.DartMessenger;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.PluginRegistry;
+import network.phonepe.Environment;
+import sdk.bridge.SdkController;
+import util.ActivityHelper;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class PaymentSdkPluginTest {
+    private static final String INVALID = "error FAILURE Invalid environment or merchantId or flowId!";
+
+    private final DartMessenger messenger = new DartMessenger();
+    private final PaymentSdkPlugin plugin = new PaymentSdkPlugin();
+
+    @Before
+    public void attachToEngine() {
+        // The SDK's state is process-wide: each test starts from an SDK that is not set up, and its
+        // background jobs talk to a closed port on this machine.
+        SdkController.objectFactory = null;
+        System.setProperty(Environment.BASE_URL_PROPERTY, "http://127.0.0.1:9");
+        plugin.onAttachedToEngine(new FlutterPlugin.FlutterPluginBinding(messenger));
+    }
+
+    @Test
+    public void setupThenDetectedAppsThroughTheChannel() throws Exception {
+        installApp("com.upi.pay", "UPI Pay", 42, true);
+        installApp("com.notes", "Notes", 7, false);
+        FlutterFragmentActivity activity = attachActivity();
+
+        assertEquals("success true", call("setup", "{\"environment\":\"SANDBOX\",\"merchantId\":\"M1\","
+                + "\"flowId\":\"flow-1\",\"enableLogs\":true}"));
+        assertSame(activity.getApplicationContext(), EmptyParcelable.context);
+        assertSame(MerchantEnv.SANDBOX, SdkController.getMerchantEnv(SdkController.getObjectFactory()));
+        assertEquals("flow1", EmptyParcelable.read("flowId"));
+        assertEquals(36, EmptyParcelable.sessionId.length());
+
+        String reply = call("getDetectedApps", null);
+        JSONArray apps = new JSONArray(reply.substring("success ".length()));
+        assertEquals(1, apps.length());
+        JSONObject app = apps.getJSONObject(0);
+        assertEquals("com.upi.pay", app.getString("packageName"));
+        assertEquals("UPI Pay", app.getString("applicationName"));
+        assertEquals("42", app.getString("version"));
+    }
+
+    @Test
+    public void unknownMethodAndAConfigurationChange() {
+        attachActivity();
+        plugin.onDetachedFromActivityForConfigChanges();
+        FlutterFragmentActivity recreated = attachActivity(true);
+
+        assertSame(recreated, plugin.getActivity().get());
+        assertSame(recreated, ActivityHelper.getActivity());
+        assertSame(plugin, ActivityHelper.plugin);
+        assertEquals("notImplemented", call("refund", "{}"));
+    }
+
+    @Test
+    public void setupRejectsAMissingArgumentOrActivity() {
+        String args = "{\"environment\":\"RELEASE\",\"merchantId\":\"M1\",\"flowId\":\"f\"}";
+        assertEquals(INVALID, call("setup", args));
+        attachActivity();
+        assertEquals(INVALID, call("setup", args.replace("M1", "")));
+        assertNull(SdkController.objectFactory);
+    }
+
+    @Test
+    public void detectedAppsBeforeSetupAsksForInitialization() {
+        attachActivity();
+        assertEquals("error FAILURE Please, Initialize PhonePe SDK!", call("getDetectedApps", null));
+    }
+
+    private FlutterFragmentActivity attachActivity() {
+        return attachActivity(false);
+    }
+
+    private FlutterFragmentActivity attachActivity(boolean afterConfigChange) {
+        FlutterFragmentActivity activity =
+                Robolectric.buildActivity(FlutterFragmentActivity.class).setup().get();
+        ActivityPluginBinding binding = new ActivityPluginBinding() {
+            @Override
+            public Activity getActivity() {
+                return activity;
+            }
+
+            @Override
+            public void addActivityResultListener(PluginRegistry.ActivityResultListener listener) {}
+        };
+        if (afterConfigChange) {
+            plugin.onReattachedToActivityForConfigChanges(binding);
+        } else {
+            plugin.onAttachedToActivity(binding);
+        }
+        return activity;
+    }
+
+    /** The reply to a call sent through the plugin's channel, as text. */
+    private String call(String method, String jsonArguments) {
+        StringBuilder reply = new StringBuilder();
+        try {
+            Object arguments = jsonArguments == null ? null : new JSONObject(jsonArguments);
+            messenger.send("phonepe_payment_sdk", new MethodCall(method, arguments), new MethodChannel.Result() {
+                @Override
+                public void success(Object result) {
+                    reply.append("success ").append(result);
+                }
+
+                @Override
+                public void error(String code, String message, Object details) {
+                    reply.append("error ").append(code).append(' ').append(message);
+                }
+
+                @Override
+                public void notImplemented() {
+                    reply.append("notImplemented");
+                }
+            });
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return reply.toString();
+    }
+
+    /** Installs an app as a device has it; a UPI app has an activity that takes upi: links. */
+    private static void installApp(String packageName, String label, int versionCode, boolean upi)
+            throws Exception {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionCode = versionCode;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packageManager.installPackage(info);
+        ComponentName activity = new ComponentName(packageName, packageName + ".PayActivity");
+        packageManager.addActivityIfNotPresent(activity);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme(upi ? "upi" : "https");
+        packageManager.addIntentFilterForActivity(activity, filter);
+    }
+}
