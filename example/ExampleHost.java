@@ -5,9 +5,12 @@
 // prints each reply. It also plays the Android system's part: it starts the activity that the SDK
 // launches for result and hands its result back, answers an app's intent as that app would (with
 // -Dexample.appResult), and presses Back (step ["back"]) or a dialog button (["tap","positive"]) when
-// the run says so. The SDK's backend is the local stand-in server. It is no test: see README.md
-// for the command, e.g.
-//   mvn -B -o -q test -Dtest=ExampleHost \
+// the run says so. A shown pay page is played as its script would (["page","invokeAppIntent",[...]]
+// calls its NativeSDK object) and each script that the page runs is printed. An app with "bridge":true
+// is the payment app whose bridge service the SDK binds. ["wait",SECONDS] lets the SDK's background
+// event upload run; at the end the events that the stand-in server received are printed. The SDK's
+// backend is the local stand-in server. It is no test: see README.md for the command, e.g.
+//   mvn -B -ntp -q test -Dtest=ExampleHost \
 //     -Dexample.apps='[{"packageName":"com.upi.pay","label":"UPI Pay","versionCode":42}]' \
 //     -Dexample.calls='[["setup",{"environment":"SANDBOX","merchantId":"M1","flowId":"f1"}],["getDetectedApps",null]]'
 
@@ -21,6 +24,7 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.webkit.JavascriptInterface;
 
 import flutter.bridge.PaymentSdkPlugin;
 import io.flutter.embedding.android.FlutterFragmentActivity;
@@ -31,16 +35,26 @@ import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.common.PluginRegistry;
 import network.phonepe.Environment;
+import payPage.PayPageFragment;
+import standin.MerchantBridgeService;
 import standin.StandInServer;
+import ui.belrebex.PaymentViewModel;
 
 import android.app.AlertDialog;
+import android.content.pm.Signature;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -68,7 +82,11 @@ public class ExampleHost {
             JSONArray apps = new JSONArray(System.getProperty("example.apps", "[]"));
             for (int i = 0; i < apps.length(); i++) {
                 JSONObject app = apps.getJSONObject(i);
-                installUpiApp(app.getString("packageName"), app.getString("label"), app.getInt("versionCode"));
+                if (app.optBoolean("bridge")) {
+                    installBridgeApp(app.getString("packageName"));
+                } else {
+                    installUpiApp(app.getString("packageName"), app.getString("label"), app.getInt("versionCode"));
+                }
             }
             // As on a device, an intent that no installed app takes cannot be started.
             shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
@@ -94,10 +112,22 @@ public class ExampleHost {
                     back();
                 } else if ("tap".equals(call.getString(0))) {
                     tap(call.getString(1));
+                } else if ("page".equals(call.getString(0))) {
+                    page(call.getString(1), call.getJSONArray(2));
+                } else if ("wait".equals(call.getString(0))) {
+                    System.out.println("> wait " + call.getInt(1) + " s");
+                    for (long end = System.currentTimeMillis() + call.getInt(1) * 1000L; System.currentTimeMillis() < end; Thread.sleep(10)) {
+                        idle();
+                    }
                 } else {
                     send(call.getString(0), call.opt(1) == JSONObject.NULL ? null : call.opt(1));
                 }
                 playSystem();
+            }
+            synchronized (server.events) {
+                for (JSONObject event : server.events) {
+                    System.out.println("  [server] received event " + event.optString("eventName") + " " + event.optJSONObject("eventData"));
+                }
             }
         } finally {
             server.stop();
@@ -120,7 +150,7 @@ public class ExampleHost {
      */
     void playSystem() throws Exception {
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             Activity top = top();
             ShadowActivity.IntentForResult started = shadowOf(top).getNextStartedActivityForResult();
             if (started != null && started.intent.getComponent() != null) {
@@ -141,6 +171,85 @@ public class ExampleHost {
                 return;
             }
         }
+    }
+
+    /** Runs the main thread's due tasks one by one, printing after each what the shown pay page loaded. */
+    void idle() {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        do {
+            if (!looper.isIdle()) {
+                looper.runOneTask();
+            }
+            watchPage();
+        } while (!looper.isIdle());
+    }
+
+    // The pay page's WebView last seen and what it had loaded and evaluated then.
+    ShadowWebView pageView;
+    String pageLoaded;
+    String pageEvaluated;
+
+    PayPageFragment shownPage() {
+        if (top() instanceof FragmentActivity) {
+            for (Fragment fragment : ((FragmentActivity) top()).getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof PayPageFragment && fragment.getView() != null) {
+                    return (PayPageFragment) fragment;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Prints what a shown pay page loaded since the last look: the payment app's reply that its
+     * state carries and its URL when it appears, then each script that it runs.
+     */
+    void watchPage() {
+        PayPageFragment page = shownPage();
+        if (page == null) {
+            return;
+        }
+        ShadowWebView view = shadowOf(page.getWebView());
+        if (view != pageView) {
+            pageView = view;
+            pageLoaded = null;
+            pageEvaluated = null;
+            String reply = new ViewModelProvider(page.requireActivity()).get(PaymentViewModel.class).getPaymentPageState().getContext();
+            if (reply != null) {
+                System.out.println("  [app] bridge replied " + reply);
+            }
+        }
+        if (view.getLastLoadedUrl() != null && !view.getLastLoadedUrl().equals(pageLoaded)) {
+            pageLoaded = view.getLastLoadedUrl();
+            System.out.println("  [page] " + (pageLoaded.startsWith("javascript:") ? "runs " : "shows ") + pageLoaded);
+        }
+        if (view.getLastEvaluatedJavascript() != null && !view.getLastEvaluatedJavascript().equals(pageEvaluated)) {
+            pageEvaluated = view.getLastEvaluatedJavascript();
+            System.out.println("  [page] runs " + pageEvaluated);
+        }
+    }
+
+    /**
+     * The shown pay page's script calls a method of its NativeSDK object, on the WebView's bridge
+     * thread as a page does; null in the arguments is JavaScript's null.
+     */
+    void page(String method, JSONArray arguments) throws Exception {
+        System.out.println("> page NativeSDK." + method + " " + arguments);
+        Object nativeSdk = shadowOf(shownPage().getWebView()).getJavascriptInterface("NativeSDK");
+        for (Method candidate : nativeSdk.getClass().getMethods()) {
+            if (candidate.getName().equals(method) && candidate.isAnnotationPresent(JavascriptInterface.class)
+                    && candidate.getParameterCount() == arguments.length()) {
+                Object[] values = new Object[arguments.length()];
+                for (int i = 0; i < values.length; i++) {
+                    values[i] = arguments.isNull(i) ? null : arguments.get(i);
+                }
+                FutureTask<Object> call = new FutureTask<>(() -> candidate.invoke(nativeSdk, values));
+                new Thread(call, "JavaBridge").start();
+                call.get();
+                return;
+            }
+        }
+        System.out.println("  [page] NativeSDK has no " + method + " for " + arguments.length() + " arguments");
     }
 
     /**
@@ -206,6 +315,18 @@ public class ExampleHost {
                 System.out.println("< " + method + ": notImplemented");
             }
         });
+    }
+
+    /** Installs the signed payment app whose bridge service (the stand-in) the SDK binds. */
+    static void installBridgeApp(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.signatures = new Signature[] {new Signature("0a0b")};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        Intent bind = new Intent(aidl.MerchantBridgeInterface.DESCRIPTOR).setPackage(packageName);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(packageName, MerchantBridgeService.class.getName()),
+                Robolectric.setupService(MerchantBridgeService.class).onBind(bind));
     }
 
     /** Installs an app whose activity takes upi: links, as a device has it. */
