@@ -20,20 +20,15 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.webkit.JavascriptInterface;
 
 import flutter.bridge.PaymentSdkPlugin;
+import flutter.bridge.PluginTestHost;
 import io.flutter.embedding.android.FlutterFragmentActivity;
 import io.flutter.embedding.engine.dart.DartMessenger;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
-import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
-import io.flutter.plugin.common.MethodCall;
-import io.flutter.plugin.common.MethodChannel;
-import io.flutter.plugin.common.PluginRegistry;
 import network.phonepe.Environment;
 import payPage.PayPageFragment;
 import standin.MerchantBridgeService;
@@ -63,15 +58,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPackageManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExampleHost {
-    static final String CHANNEL = "phonepe_payment_sdk";
-
     final DartMessenger messenger = new DartMessenger();
     final PaymentSdkPlugin plugin = new PaymentSdkPlugin();
-    final List<PluginRegistry.ActivityResultListener> resultListeners = new ArrayList<>();
     FlutterFragmentActivity activity;
 
     @Test
@@ -85,7 +76,7 @@ public class ExampleHost {
                 if (app.optBoolean("bridge")) {
                     installBridgeApp(app.getString("packageName"));
                 } else {
-                    installUpiApp(app.getString("packageName"), app.getString("label"), app.getInt("versionCode"));
+                    PluginTestHost.installApp(app.getString("packageName"), app.getString("label"), app.getInt("versionCode"), "upi");
                 }
             }
             // As on a device, an intent that no installed app takes cannot be started.
@@ -94,17 +85,7 @@ public class ExampleHost {
             shadowOf(host.getPackageManager()).getInternalMutablePackageInfo(host.getPackageName()).versionName = "1.0";
             activity = Robolectric.buildActivity(FlutterFragmentActivity.class).setup().get();
             plugin.onAttachedToEngine(new FlutterPlugin.FlutterPluginBinding(messenger));
-            plugin.onAttachedToActivity(new ActivityPluginBinding() {
-                @Override
-                public Activity getActivity() {
-                    return activity;
-                }
-
-                @Override
-                public void addActivityResultListener(PluginRegistry.ActivityResultListener listener) {
-                    resultListeners.add(listener);
-                }
-            });
+            plugin.onAttachedToActivity(PluginTestHost.binding(activity));
             JSONArray calls = new JSONArray(System.getProperty("example.calls", "[]"));
             for (int i = 0; i < calls.length(); i++) {
                 JSONArray call = calls.getJSONArray(i);
@@ -299,22 +280,7 @@ public class ExampleHost {
     /** Sends one call through the channel; its reply is printed when it comes. */
     void send(String method, Object arguments) {
         System.out.println("> " + method + " " + arguments);
-        messenger.send(CHANNEL, new MethodCall(method, arguments), new MethodChannel.Result() {
-            @Override
-            public void success(Object result) {
-                System.out.println("< " + method + ": success " + result);
-            }
-
-            @Override
-            public void error(String errorCode, String errorMessage, Object errorDetails) {
-                System.out.println("< " + method + ": error " + errorCode + " " + errorMessage);
-            }
-
-            @Override
-            public void notImplemented() {
-                System.out.println("< " + method + ": notImplemented");
-            }
-        });
+        PluginTestHost.send(messenger, method, arguments, answer -> System.out.println("< " + method + ": " + answer));
     }
 
     /** Installs the signed payment app whose bridge service (the stand-in) the SDK binds. */
@@ -327,23 +293,5 @@ public class ExampleHost {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(packageName, MerchantBridgeService.class.getName()),
                 Robolectric.setupService(MerchantBridgeService.class).onBind(bind));
-    }
-
-    /** Installs an app whose activity takes upi: links, as a device has it. */
-    static void installUpiApp(String packageName, String label, int versionCode) throws Exception {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.versionCode = versionCode;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.nonLocalizedLabel = label;
-        ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        packageManager.installPackage(info);
-        ComponentName activity = new ComponentName(packageName, packageName + ".PayActivity");
-        packageManager.addActivityIfNotPresent(activity);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("upi");
-        packageManager.addIntentFilterForActivity(activity, filter);
     }
 }

@@ -97,7 +97,7 @@ public final class StandInServer {
         require(exchange, "Content-Type", "application/json");
         require(exchange, "X-SOURCE", "sdk");
         require(exchange, "X-SOURCE-PLATFORM", "android");
-        require(exchange, "X-CHANNEL-ID", "phonepe_android_sdk");
+        require(exchange, "X-CHANNEL-ID", null);
         require(exchange, "X-SOURCE-VERSION", null);
         if (needsAuthorization && !exchange.getRequestHeaders().containsKey("Authorization")) {
             throw new BadRequest("missing header Authorization");

@@ -1,9 +1,7 @@
 package config
 
-import env.MerchantEnv
 import events.EmptyParcelable
 import network.phonepe.ApiConstants
-import network.phonepe.Environment
 import network.phonepe.RequestFactory
 import org.json.JSONObject
 import sdk.bridge.SdkController
@@ -27,11 +25,7 @@ class ConfigApiClient {
 
     /** Throws when the answer is not JSON; a failed call keeps the config already stored. */
     suspend fun fetchConfig(objectFactory: EmptyParcelable) {
-        val host = when (SdkController.getMerchantEnv(objectFactory)) {
-            MerchantEnv.RELEASE_STAGE, MerchantEnv.UAT_STAGE -> Environment.API_STAGE
-            MerchantEnv.SANDBOX -> Environment.API_UAT
-            else -> Environment.API_PRODUCTION
-        }
+        val host = SdkController.getApiEnvironment(objectFactory)
         val client = objectFactory.get(RequestFactory::class.java)
         val result = ApiTransport.get(client, host.url + ApiConstants.CONFIG_API_PATH, mutableMapOf())
         if (!result.flag) {

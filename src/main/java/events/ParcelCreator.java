@@ -598,7 +598,6 @@ public final class ParcelCreator implements Parcelable.Creator {
          value = MediaMetadataCompat.CREATOR.createFromParcel(parcel);
          break;
       case 6:
-         // Rating style is read before the value; swapping them would misread both.
          value = RatingCompat.CREATOR.createFromParcel(parcel);
          break;
       case 7:
@@ -611,13 +610,9 @@ public final class ParcelCreator implements Parcelable.Creator {
          break;
       }
       case 9:
-         // A null class loader makes the parcel use its default loader for the token's inner
-         // object.
          value = android.support.v4.media.session.MediaSessionCompat.Token.CREATOR.createFromParcel(parcel);
          break;
       case 10: {
-         // The five ints are stored in this fixed order, which does not follow field name order,
-         // so the writer must use the same order.
          ParcelableVolumeInfo info = new ParcelableVolumeInfo(parcel);
          value = info;
          break;

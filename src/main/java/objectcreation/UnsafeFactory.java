@@ -2,7 +2,6 @@ package objectcreation;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
 
 /** Creates instances without running any constructor, through the runtime's sun.misc.Unsafe. */
 public final class UnsafeFactory {
@@ -12,13 +11,6 @@ public final class UnsafeFactory {
     }
 
     public Object newInstance(Class cls) throws Exception {
-        int modifiers = cls.getModifiers();
-        if (Modifier.isInterface(modifiers)) {
-            throw new UnsupportedOperationException("Interfaces can't be instantiated: " + cls.getName());
-        }
-        if (Modifier.isAbstract(modifiers)) {
-            throw new UnsupportedOperationException("Abstract classes can't be instantiated: " + cls.getName());
-        }
         Class<?> unsafeClass = Class.forName("sun.misc.Unsafe");
         Field field = unsafeClass.getDeclaredField("theUnsafe");
         field.setAccessible(true);

@@ -10,12 +10,11 @@ import android.util.Base64;
 
 /**
  * Schedules the upload of a transport context's events with an alarm that broadcasts
- * {@link #ACTION_UPLOAD} to this package. The wait doubles with each attempt, up to a day.
+ * {@link #ACTION_UPLOAD} to this package after {@link #DELAY_MS}.
  */
 public final class JobScheduling {
     public static final String ACTION_UPLOAD = "scheduling.action.UPLOAD";
-    static final long BASE_DELAY_MS = 30_000L;
-    static final long MAX_DELAY_MS = 24 * 60 * 60 * 1000L;
+    static final long DELAY_MS = 30_000L;
 
     private final Context context;
 
@@ -33,8 +32,7 @@ public final class JobScheduling {
         if (!force && PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE) != null) {
             return;
         }
-        long delay = Math.min(BASE_DELAY_MS << Math.min(Math.max(attempt - 1, 0), 12), MAX_DELAY_MS);
         PendingIntent operation = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        context.getSystemService(AlarmManager.class).set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + delay, operation);
+        context.getSystemService(AlarmManager.class).set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + DELAY_MS, operation);
     }
 }

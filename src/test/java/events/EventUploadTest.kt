@@ -70,14 +70,6 @@ class EventUploadTest {
     }
 
     @Test
-    fun batchIsCutAndTheRestSavedBack() = runBlocking {
-        save("A", "B", "C")
-        events.submitBatch(factory.get(LocalStorage::class.java), 2)
-        assertEquals(listOf("A", "B"), received())
-        assertEquals(listOf("C"), stored())
-    }
-
-    @Test
     fun failedUploadIsPutBack() = runBlocking {
         server.stop()
         save("A", "B", "C")

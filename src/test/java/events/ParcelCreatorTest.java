@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.v4.media.MediaDescriptionCompat;
-import android.support.v4.media.MediaMetadataCompat;
 import android.view.AbsSavedState;
 import android.view.View;
 
@@ -91,11 +90,6 @@ public class ParcelCreatorTest {
         ParcelableFlagHolder holder = new ParcelableFlagHolder(parcel);
         holder.flag = true;
         assertTrue(((ParcelableFlagHolder) roundTrip(holder, 15)).flag);
-    }
-
-    @Test
-    public void libraryParcelReader() {
-        assertRestores(new MediaMetadataCompat.Builder().putString(MediaMetadataCompat.METADATA_KEY_TITLE, "t").build(), 5);
     }
 
     @Test

@@ -1,6 +1,6 @@
 package flutter.bridge
 
-// The calls that the Dart side sends on the "phonepe_payment_sdk" channel, by method name.
+// The calls that the Dart side sends on the PaymentSdkPlugin.PLUGIN_NAME channel, by method name.
 enum class MethodName(val methodName: String) {
     SETUP("setup"),
     START_TRANSACTION("startTransaction"),

@@ -173,7 +173,7 @@ class PaymentSdkPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
         false
 
     // ==========================================================
-    private companion object {
+    companion object {
         const val PLUGIN_NAME = "phonepe_payment_sdk"
     }
 }

@@ -125,6 +125,15 @@ class SdkController : BrowserSessionCallback, TabSessionListener {
             return (EmptyParcelable.read("merchantSdkEnv") ?: MerchantEnv.RELEASE) as MerchantEnv
         }
 
+        /** The API host of the merchant's environment. Any env not listed falls through to production. */
+        @JvmStatic
+        fun getApiEnvironment(objectFactory: EmptyParcelable): Environment = when (getMerchantEnv(objectFactory)) {
+            MerchantEnv.RELEASE_STAGE -> Environment.API_STAGE
+            MerchantEnv.SANDBOX -> Environment.SIMULATOR_UAT
+            MerchantEnv.UAT_STAGE -> Environment.SIMULATOR_STAGE
+            else -> Environment.API_PRODUCTION
+        }
+
         @JvmStatic
         fun sendEventRequest(
             bridgeContext: EmptyParcelable?,
@@ -481,15 +490,8 @@ class SdkController : BrowserSessionCallback, TabSessionListener {
         val request = EventRequest(authorization, events, requestFactory)
         val eventApiClient = requestFactory.get(RequestFactory::class.java) as RequestFactory
         val headerMap = ApiConstants.headerNames
-        val apiEnv = getMerchantEnv(requestFactory)
-        // The environment base url comes first, then the endpoint path. Any env not listed falls
-        // through to production.
-        val url = when (apiEnv) {
-                    MerchantEnv.RELEASE_STAGE -> Environment.API_STAGE.url
-                    MerchantEnv.SANDBOX -> Environment.SIMULATOR_UAT.url
-                    MerchantEnv.UAT_STAGE -> Environment.SIMULATOR_STAGE.url
-                    else -> Environment.API_PRODUCTION.url
-                } + "/apis/pg-ingestion" + "/client/v1/events/batch"
+        // The environment base url comes first, then the endpoint path.
+        val url = getApiEnvironment(requestFactory).url + "/apis/pg-ingestion" + "/client/v1/events/batch"
         val eventJsonList = arrayListOf<JSONObject>()
         val factory = request.objectFactory
         for (i in request.events) {

@@ -1,10 +1,8 @@
 package ui.belrebex
 
-import env.MerchantEnv
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import network.phonepe.ApiConstants
-import network.phonepe.Environment
 import network.phonepe.RequestFactory
 import sdk.bridge.SdkController
 import transport.ApiTransport
@@ -16,12 +14,7 @@ internal suspend fun makePayCall(viewModel: PaymentViewModel, request: BelreBexV
     viewModel.loadingLiveData.value = true
     val pageContext = async { awaitSdkConfig(viewModel) as String? }
     val objectFactory = viewModel.objectFactory
-    val host = when (SdkController.getMerchantEnv(objectFactory)) {
-        MerchantEnv.RELEASE_STAGE -> Environment.API_STAGE
-        MerchantEnv.SANDBOX -> Environment.SIMULATOR_UAT
-        MerchantEnv.UAT_STAGE -> Environment.SIMULATOR_STAGE
-        else -> Environment.API_PRODUCTION
-    }
+    val host = SdkController.getApiEnvironment(objectFactory)
     val requestFactory = objectFactory.get(RequestFactory::class.java)
     val result = ApiTransport.execute(requestFactory, host.url + ApiConstants.PAY_API_PATH, request.body, mutableMapOf())
     handleApiCallResult(viewModel, result, pageContext)

@@ -2,9 +2,7 @@ package app.bridge;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.Application;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -25,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlarmManager;
 
 import app.core.IntentResponse;
 import cct.CctBackend;
@@ -36,7 +33,6 @@ import persistence.EventStoreConfig;
 import persistence.SqlEventStorage;
 import scheduling.JobScheduling;
 import scheduling.UploadRunner;
-import scheduling.WorkInit;
 import tasks.CompletedTask;
 import tasks.ExecutionException;
 
@@ -110,14 +106,6 @@ public class MultiTaskHandlerTest {
             assertEquals("{\"n\":1}", new String(c.getBlob(1), UTF_8));
             stamp = c.getLong(2);
         }
-        // The stored context is scheduled again once its pending alarm is gone.
-        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
-        ShadowAlarmManager.ScheduledAlarm first = alarms.getNextScheduledAlarm();
-        first.operation.cancel();
-        new MultiTaskHandler(0, new WorkInit(store, jobs)).execute();
-        assertEquals("transport://cct?priority=0&extras=AQI%3D",
-                shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent().getDataString());
-
         // Events older than now - ttl are deleted; one stamped exactly at the cut-off stays.
         now[0] = stamp + 60_000L;
         assertEquals(0, new MultiTaskHandler(5, store).execute());
@@ -204,7 +192,6 @@ public class MultiTaskHandlerTest {
     public void constructionWithAndWithoutConstructorAndItsFailures() throws Exception {
         assertEquals(0, ((Sized) new MultiTaskHandler(16, Sized.class).construct()).size);
         assertTrue(constructFails(16, Runnable.class).getMessage().startsWith("Unable to create instance of interface java.lang.Runnable."));
-        assertTrue(constructFails(16, Shape.class).getCause() instanceof UnsupportedOperationException);
 
         RuntimeException e = constructFails(0, Throwing.class.getConstructor());
         assertEquals("Failed to invoke constructor 'app.bridge.MultiTaskHandlerTest$Throwing()' with no args", e.getMessage());

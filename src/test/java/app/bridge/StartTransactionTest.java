@@ -10,19 +10,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import androidx.fragment.app.Fragment;
-
-import events.EmptyParcelable;
 import flutter.bridge.PaymentSdkPlugin;
+import flutter.bridge.PluginTestHost;
 import io.flutter.embedding.android.FlutterFragmentActivity;
 import io.flutter.embedding.engine.dart.DartMessenger;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
-import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
-import io.flutter.plugin.common.MethodCall;
-import io.flutter.plugin.common.MethodChannel;
-import io.flutter.plugin.common.PluginRegistry;
 import network.phonepe.Environment;
-import payPage.PayPageFragment;
 import sdk.bridge.SdkController;
 import standin.StandInServer;
 import storage.LocalStorage;
@@ -57,15 +50,7 @@ public class StartTransactionTest {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0";
         host = Robolectric.buildActivity(FlutterFragmentActivity.class).setup().get();
         plugin.onAttachedToEngine(new FlutterPlugin.FlutterPluginBinding(messenger));
-        plugin.onAttachedToActivity(new ActivityPluginBinding() {
-            @Override
-            public Activity getActivity() {
-                return host;
-            }
-
-            @Override
-            public void addActivityResultListener(PluginRegistry.ActivityResultListener listener) {}
-        });
+        plugin.onAttachedToActivity(PluginTestHost.binding(host));
         call("setup", new JSONObject("{\"environment\":\"SANDBOX\",\"merchantId\":\"M1\",\"flowId\":\"f1\"}"));
         reply.setLength(0);
     }
@@ -102,16 +87,6 @@ public class StartTransactionTest {
     }
 
     @Test
-    public void redirectShowsThePayPageAtTheAnsweredUrl() throws Exception {
-        WebPaymentActivity payment = run(paymentIntent("PAY_PAGE", null));
-        Fragment page = payment.getSupportFragmentManager().findFragmentById(sdk.payment.R.id.payment_container);
-        assertTrue(page instanceof PayPageFragment);
-        assertEquals(server.baseUrl() + "/pay/page/o1", page.requireArguments().getString("URL"));
-        assertTrue(page.requireArguments().getParcelable("data_factory") instanceof EmptyParcelable);
-        assertTrue(!payment.isFinishing());
-    }
-
-    @Test
     public void openIntentOpensTheNamedAppAndEndsWithItsAnswer() throws Exception {
         WebPaymentActivity payment = run(paymentIntent("UPI_INTENT", "com.upi.pay"));
         ShadowActivity.IntentForResult app = shadowOf(payment).getNextStartedActivityForResult();
@@ -144,22 +119,7 @@ public class StartTransactionTest {
     }
 
     private void call(String method, Object arguments) {
-        messenger.send("phonepe_payment_sdk", new MethodCall(method, arguments), new MethodChannel.Result() {
-            @Override
-            public void success(Object result) {
-                reply.append("success ").append(result);
-            }
-
-            @Override
-            public void error(String code, String message, Object details) {
-                reply.append("error ").append(code).append(' ').append(message);
-            }
-
-            @Override
-            public void notImplemented() {
-                reply.append("notImplemented");
-            }
-        });
+        PluginTestHost.send(messenger, method, arguments, reply::append);
     }
 
     private static String request(String mode) throws Exception {

@@ -11,7 +11,7 @@ import android.view.View;
 
 import env.MerchantEnv;
 import events.EmptyParcelable;
-import io.flutter.plugin.common.MethodChannel;
+import flutter.bridge.PluginTestHost;
 import model.SdkNotInitializedException;
 
 import org.junit.Test;
@@ -120,34 +120,17 @@ public class ActivityResolverTest {
         }
     }
 
+    // The plugin's tests take the not-initialized and bad-argument answers through the channel.
     @Test
-    public void eachExceptionGetsItsAnswer() {
-        assertEquals("error FAILURE Please, Initialize PhonePe SDK! null",
-                report(new SdkNotInitializedException("not set up")));
-        assertEquals("error FAILURE Please, Initialize PhonePe SDK! null",
+    public void otherExceptionsGetTheirAnswer() {
+        assertEquals(report(new SdkNotInitializedException("not set up")),
                 report(new kotlin.UninitializedPropertyAccessException("lateinit")));
-        assertEquals("error FAILURE Invalid body! null", report(new IllegalArgumentException("Invalid body!")));
         assertEquals("success {status=FAILURE, error=boom}", report(new IllegalStateException("boom")));
     }
 
     private static String report(Exception e) {
         List<String> answers = new ArrayList<>();
-        ActivityResolver.reportException(new MethodChannel.Result() {
-            @Override
-            public void success(Object result) {
-                answers.add("success " + result);
-            }
-
-            @Override
-            public void error(String code, String message, Object details) {
-                answers.add("error " + code + " " + message + " " + details);
-            }
-
-            @Override
-            public void notImplemented() {
-                answers.add("notImplemented");
-            }
-        }, e);
+        ActivityResolver.reportException(PluginTestHost.answersTo(answers::add), e);
         assertEquals(1, answers.size());
         return answers.get(0);
     }

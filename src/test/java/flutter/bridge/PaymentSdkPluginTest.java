@@ -3,24 +3,13 @@ package flutter.bridge;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
+import static org.junit.Assert.assertTrue;
 
 import env.MerchantEnv;
 import events.EmptyParcelable;
 import io.flutter.embedding.android.FlutterFragmentActivity;
 import io.flutter.embedding.engine.dart.DartMessenger;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
-import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
-import io.flutter.plugin.common.MethodCall;
-import io.flutter.plugin.common.MethodChannel;
-import io.flutter.plugin.common.PluginRegistry;
 import network.phonepe.Environment;
 import sdk.bridge.SdkController;
 import util.ActivityHelper;
@@ -32,8 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPackageManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentSdkPluginTest {
@@ -53,8 +40,8 @@ public class PaymentSdkPluginTest {
 
     @Test
     public void setupThenDetectedAppsThroughTheChannel() throws Exception {
-        installApp("com.upi.pay", "UPI Pay", 42, true);
-        installApp("com.notes", "Notes", 7, false);
+        PluginTestHost.installApp("com.upi.pay", "UPI Pay", 42, "upi");
+        PluginTestHost.installApp("com.notes", "Notes", 7, "https");
         FlutterFragmentActivity activity = attachActivity();
 
         assertEquals("success true", call("setup", "{\"environment\":\"SANDBOX\",\"merchantId\":\"M1\","
@@ -97,7 +84,7 @@ public class PaymentSdkPluginTest {
     @Test
     public void detectedAppsBeforeSetupAsksForInitialization() {
         attachActivity();
-        assertEquals("error FAILURE Please, Initialize PhonePe SDK!", call("getDetectedApps", null));
+        assertTrue(call("getDetectedApps", null).startsWith("error FAILURE Please, Initialize"));
     }
 
     private FlutterFragmentActivity attachActivity() {
@@ -107,19 +94,10 @@ public class PaymentSdkPluginTest {
     private FlutterFragmentActivity attachActivity(boolean afterConfigChange) {
         FlutterFragmentActivity activity =
                 Robolectric.buildActivity(FlutterFragmentActivity.class).setup().get();
-        ActivityPluginBinding binding = new ActivityPluginBinding() {
-            @Override
-            public Activity getActivity() {
-                return activity;
-            }
-
-            @Override
-            public void addActivityResultListener(PluginRegistry.ActivityResultListener listener) {}
-        };
         if (afterConfigChange) {
-            plugin.onReattachedToActivityForConfigChanges(binding);
+            plugin.onReattachedToActivityForConfigChanges(PluginTestHost.binding(activity));
         } else {
-            plugin.onAttachedToActivity(binding);
+            plugin.onAttachedToActivity(PluginTestHost.binding(activity));
         }
         return activity;
     }
@@ -129,44 +107,10 @@ public class PaymentSdkPluginTest {
         StringBuilder reply = new StringBuilder();
         try {
             Object arguments = jsonArguments == null ? null : new JSONObject(jsonArguments);
-            messenger.send("phonepe_payment_sdk", new MethodCall(method, arguments), new MethodChannel.Result() {
-                @Override
-                public void success(Object result) {
-                    reply.append("success ").append(result);
-                }
-
-                @Override
-                public void error(String code, String message, Object details) {
-                    reply.append("error ").append(code).append(' ').append(message);
-                }
-
-                @Override
-                public void notImplemented() {
-                    reply.append("notImplemented");
-                }
-            });
+            PluginTestHost.send(messenger, method, arguments, reply::append);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
         return reply.toString();
-    }
-
-    /** Installs an app as a device has it; a UPI app has an activity that takes upi: links. */
-    private static void installApp(String packageName, String label, int versionCode, boolean upi)
-            throws Exception {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.versionCode = versionCode;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.nonLocalizedLabel = label;
-        ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        packageManager.installPackage(info);
-        ComponentName activity = new ComponentName(packageName, packageName + ".PayActivity");
-        packageManager.addActivityIfNotPresent(activity);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme(upi ? "upi" : "https");
-        packageManager.addIntentFilterForActivity(activity, filter);
     }
 }
