@@ -50,8 +50,8 @@ class EventManager : ObjectFactoryInitializationStrategy {
             return
         }
 
-        // The flag is set before the batching check, and that early return skips the finally
-        // block, so with batching disabled it stays true and later calls return at once.
+        // The flag is set before the batching check; that early return, outside the try, clears it
+        // itself, so a later call can start the loop once batching is enabled again.
         syncing = true
         val localStorage = objectFactory.get(LocalStorage::class.java)
         val executors = Executors.newSingleThreadScheduledExecutor()
@@ -61,6 +61,7 @@ class EventManager : ObjectFactoryInitializationStrategy {
                 .getBoolean("event_batching_enabled", true)
         ) {
             Logger.v(LOG_TAG, "event batching not enabled", null)
+            syncing = false
             return
         }
 

@@ -108,7 +108,7 @@ class PayPageFragment : Fragment(), PayPageListener {
         val dataStore =
             objectFactory.get(DataStore::class.java, valueMap) as ObjectFactoryInitializationStrategy
         this.dataStore = dataStore as DataStore
-        webView.settings.mixedContentMode = NO_OPTIONS
+        webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         webView.webChromeClient = PayPageChromeClient()
         // A shared PayPageContext is reused when one is registered; a new one is made otherwise.
         // Its data is always replaced with the current item's data.

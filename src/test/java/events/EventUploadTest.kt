@@ -100,5 +100,12 @@ class EventUploadTest {
         assertFalse(events.isBatchingEnabled())
         save("A")
         assertEquals(emptyList<String>(), stored())
+        EventSyncTask.syncEvents()
+
+        // Switched on again, the next sync uploads.
+        served.edit().putBoolean("event_batching_enabled", true).putLong("event_batching_timeout_ms", 500).commit()
+        save("B")
+        EventSyncTask.syncEvents()
+        assertEquals(listOf("B"), received())
     }
 }

@@ -6,6 +6,7 @@ import android.os.IBinder
 import android.os.Parcel
 import events.EmptyParcelable
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 import util.Logger
 
@@ -55,9 +56,9 @@ internal suspend fun sendRequest(connection: BridgeConnection, binder: IBinder?)
     } catch (e: Exception) {
         Logger.log("SdkToApp", "error in communication", e)
     } finally {
-        // The callback runs on the main thread before unbinding, whether the call succeeded or
-        // not.
-        withContext(Dispatchers.Main) { connection.onResponse(response) }
+        // The callback runs on the main thread before unbinding, whether the call succeeded, failed
+        // or was cancelled.
+        withContext(Dispatchers.Main + NonCancellable) { connection.onResponse(response) }
         connection.unbind()
     }
 }

@@ -54,6 +54,7 @@ class PaymentSdkPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
         activity = WeakReference(binding.activity)
         ActivityHelper.attach(binding.activity as FlutterFragmentActivity)
         ActivityHelper.plugin = this
+        binding.addActivityResultListener(this)
         channel.setMethodCallHandler(this)
     }
 
@@ -71,9 +72,7 @@ class PaymentSdkPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
 
     override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
         if (PaymentSdk.isLoggingEnabled) Log.i(PLUGIN_NAME, "onReattachedToActivityForConfigChanges")
-        // The listener is only registered on reattach after a config change, not on the first
-        // attach.
-        binding.addActivityResultListener(this)
+        // The new binding gets the result listener and the activity as on the first attach.
         onAttachedToActivity(binding)
     }
 

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.http.HttpResponseCache;
 import android.os.Looper;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import app.core.ParcelableItem;
@@ -86,6 +87,7 @@ public class WebPaymentActivityTest {
     @Test
     public void thePageLoadsItsUrlWithTheBridgeAndIsTornDown() {
         assertEquals(server.baseUrl() + "/pay/page/o1", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
         assertTrue(js("NativeSDK") instanceof BridgeHandler);
         assertTrue(js("NativeStore") instanceof DataStore);
         assertTrue(js("SMSManager") instanceof PermissionBridge);

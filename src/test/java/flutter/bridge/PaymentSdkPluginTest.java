@@ -61,7 +61,7 @@ public class PaymentSdkPluginTest {
     }
 
     @Test
-    public void unknownMethodAndAConfigurationChange() {
+    public void unknownMethodAfterAConfigurationChangeAndANewActivity() {
         attachActivity();
         plugin.onDetachedFromActivityForConfigChanges();
         FlutterFragmentActivity recreated = attachActivity(true);
@@ -70,6 +70,11 @@ public class PaymentSdkPluginTest {
         assertSame(recreated, ActivityHelper.getActivity());
         assertSame(plugin, ActivityHelper.plugin);
         assertEquals("notImplemented", call("refund", "{}"));
+
+        // A new activity after the old one is gone gets the channel's calls again.
+        plugin.onDetachedFromActivity();
+        attachActivity();
+        assertTrue(call("getDetectedApps", null).startsWith("error FAILURE Please, Initialize"));
     }
 
     @Test
