@@ -1,6 +1,9 @@
 package persistence;
 
+import transportruntime.StoredEvent;
+import transportruntime.EventContext;
+
 /** Stores events until they are uploaded. */
 public interface EventStorage {
-    void persist(W0.i_2 context, W0.h_2 event);
+    void persist(EventContext context, StoredEvent event);
 }

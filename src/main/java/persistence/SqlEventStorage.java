@@ -10,6 +10,9 @@ import android.util.Base64;
 import java.util.Map;
 
 import timing.TimeSource;
+import encoding.EventEncoding;
+import transportruntime.StoredEvent;
+import transportruntime.EventContext;
 
 /**
  * The SQLite event store: transport contexts, the events waiting for upload with their metadata,
@@ -17,7 +20,7 @@ import timing.TimeSource;
  */
 public final class SqlEventStorage extends SQLiteOpenHelper implements EventStorage, MetricsStorage {
     // The payload encoding of events that name none.
-    public static final T0.c_2 DEFAULT_ENCODING = new T0.c_2("proto");
+    public static final EventEncoding DEFAULT_ENCODING = new EventEncoding("proto");
     private static final String[] TABLES = {"event_metadata", "events", "transport_contexts", "log_event_dropped", "global_log_event_state"};
 
     public final TimeSource clock;
@@ -81,18 +84,18 @@ public final class SqlEventStorage extends SQLiteOpenHelper implements EventStor
     }
 
     @Override
-    public void persist(W0.i_2 context, W0.h_2 event) {
+    public void persist(EventContext context, StoredEvent event) {
         runInTransaction(input -> {
             SQLiteDatabase db = (SQLiteDatabase) input;
-            String extras = context.b == null ? "" : Base64.encodeToString(context.b, Base64.NO_WRAP);
-            String priority = String.valueOf(context.c.ordinal());
+            String extras = context.extras == null ? "" : Base64.encodeToString(context.extras, Base64.NO_WRAP);
+            String priority = String.valueOf(context.priority.ordinal());
             ContentValues values = new ContentValues();
-            values.put("backend_name", context.a);
-            values.put("priority", context.c.ordinal());
+            values.put("backend_name", context.backendName);
+            values.put("priority", context.priority.ordinal());
             values.put("extras", extras);
             db.insertWithOnConflict("transport_contexts", null, values, SQLiteDatabase.CONFLICT_IGNORE);
             long contextId;
-            try (Cursor cursor = db.rawQuery("SELECT _id FROM transport_contexts WHERE backend_name = ? AND priority = ? AND extras = ?", new String[]{context.a, priority, extras})) {
+            try (Cursor cursor = db.rawQuery("SELECT _id FROM transport_contexts WHERE backend_name = ? AND priority = ? AND extras = ?", new String[]{context.backendName, priority, extras})) {
                 cursor.moveToFirst();
                 contextId = cursor.getLong(0);
             }
@@ -101,8 +104,8 @@ public final class SqlEventStorage extends SQLiteOpenHelper implements EventStor
             values.put("transport_name", event.transportName);
             values.put("timestamp_ms", event.eventMillis);
             values.put("uptime_ms", event.uptimeMillis);
-            values.put("payload_encoding", (event.payload.a == null ? DEFAULT_ENCODING : event.payload.a).name);
-            values.put("payload", event.payload.b);
+            values.put("payload_encoding", (event.payload.encoding == null ? DEFAULT_ENCODING : event.payload.encoding).name);
+            values.put("payload", event.payload.bytes);
             values.put("code", event.code);
             long eventId = db.insertOrThrow("events", null, values);
             for (Map.Entry<String, String> entry : event.metadata.entrySet()) {

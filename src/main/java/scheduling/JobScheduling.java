@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.util.Base64;
 
+import transportruntime.EventContext;
+
 /**
  * Schedules the upload of a transport context's events with an alarm that broadcasts
  * {@link #ACTION_UPLOAD} to this package after {@link #DELAY_MS}.
@@ -23,10 +25,10 @@ public final class JobScheduling {
     }
 
     /** Without force, a context that already has an upload scheduled keeps it. */
-    public void schedule(W0.i_2 transportContext, int attempt, boolean force) {
-        Uri target = new Uri.Builder().scheme("transport").authority(transportContext.a)
-                .appendQueryParameter("priority", String.valueOf(transportContext.c.ordinal()))
-                .appendQueryParameter("extras", transportContext.b == null ? "" : Base64.encodeToString(transportContext.b, Base64.NO_WRAP | Base64.URL_SAFE))
+    public void schedule(EventContext transportContext, int attempt, boolean force) {
+        Uri target = new Uri.Builder().scheme("transport").authority(transportContext.backendName)
+                .appendQueryParameter("priority", String.valueOf(transportContext.priority.ordinal()))
+                .appendQueryParameter("extras", transportContext.extras == null ? "" : Base64.encodeToString(transportContext.extras, Base64.NO_WRAP | Base64.URL_SAFE))
                 .build();
         Intent intent = new Intent(ACTION_UPLOAD, target).setPackage(context.getPackageName()).putExtra("attemptNumber", attempt);
         if (!force && PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE) != null) {

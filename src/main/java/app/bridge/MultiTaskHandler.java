@@ -41,6 +41,8 @@ import sdk.bridge.SdkController;
 
 import encoders.EncodingFailure;
 
+import encoding.EventEncoding;
+
 import fcm.Accumulator;
 import fcm.IntentHelper;
 import fcm.ResultHelper;
@@ -101,6 +103,8 @@ import tasks.TaskCompleteListener;
 import tasks.TaskContinuation;
 
 import timing.TimeSource;
+
+import transportruntime.EventContext;
 
 import transportruntime.ParcelReader;
 
@@ -168,7 +172,7 @@ public final class MultiTaskHandler implements ActivityResultCallback<ActivityRe
                 default: {
                     Map map = (Map) payload;
                     Cursor cursor = (Cursor) input;
-                    T0.c_2 encoding = SqlEventStorage.DEFAULT_ENCODING;
+                    EventEncoding encoding = SqlEventStorage.DEFAULT_ENCODING;
                     while (cursor.moveToNext()) {
                         long eventId = cursor.getLong(0);
                         Set set = (Set) map.get(eventId);
@@ -291,7 +295,7 @@ public final class MultiTaskHandler implements ActivityResultCallback<ActivityRe
             default: {
                 WorkInit workInit = (WorkInit) payload;
                 SqlEventStorage storage = (SqlEventStorage) workInit.store;
-                for (W0.i_2 context : (Iterable<W0.i_2>) storage.runInTransaction(new ContextsQuery(6))) {
+                for (EventContext context : (Iterable<EventContext>) storage.runInTransaction(new ContextsQuery(6))) {
                     ((JobScheduling) workInit.scheduler).schedule(context, 1, false);
                 }
                 return null;

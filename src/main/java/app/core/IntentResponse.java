@@ -1,14 +1,22 @@
 package app.core;
 
-import N.w_2;
-
-import W0.q_2;
-import W0.r_2;
-
 import android.accounts.Account;
 import android.content.Intent;
 import android.os.BaseBundle;
 
+import transportruntime.DefaultScheduler;
+import transportruntime.EncodedPayload;
+import encoding.EventEncoding;
+import transportruntime.Event;
+import transportruntime.Priority;
+import transportruntime.ScheduleTask;
+import transportruntime.StoredEvent;
+import transportruntime.StoredEventBuilder;
+import transportruntime.TransportCallback;
+import transportruntime.EventContext;
+import transportruntime.EventContextBuilder;
+import transportruntime.TransportInternal;
+import transportruntime.TransportRuntime;
 import util.Logger;
 
 import java.io.Serializable;
@@ -88,13 +96,13 @@ public final class IntentResponse implements r2.f {
      * Expects this instance built by the four-argument constructor: status holds the context,
      * response the name, txnId the transformer, txnRef the encoding, responseCode the transport.
      */
-    public final void send(T0.a_2 event) {
-        I1.i_2 callback = new I1.i_2(3);
-        q_2 transport = (q_2) responseCode;
+    public final void send(Event event) {
+        TransportCallback callback = new TransportCallback(3);
+        TransportInternal transport = (TransportInternal) responseCode;
         // Copies each required field into a kind 1 holder, throwing NullPointerException on the
         // first missing one.
         IntentResponse request = new IntentResponse(1);
-        W0.i_2 transportContext = (W0.i_2) this.status;
+        EventContext transportContext = (EventContext) this.status;
         if (transportContext == null) {
             throw new NullPointerException("Null transportContext");
         }
@@ -105,53 +113,50 @@ public final class IntentResponse implements r2.f {
             throw new NullPointerException("Null transportName");
         }
         request.response = transportName;
-        I1.i_2 transformer = (I1.i_2) this.txnId;
+        TransportCallback transformer = (TransportCallback) this.txnId;
         if (transformer == null) {
             throw new NullPointerException("Null transformer");
         }
         request.txnId = transformer;
-        T0.c_2 encoding = (T0.c_2) txnRef;
+        EventEncoding encoding = (EventEncoding) txnRef;
         if (encoding == null) {
             throw new NullPointerException("Null encoding");
         }
         request.responseCode = encoding;
-        if (!"".isEmpty()) {
-            throw new IllegalStateException("Missing required properties:".concat(""));
-        }
-        W0.i_2 requestContext = (W0.i_2) request.status;
+        EventContext requestContext = (EventContext) request.status;
         String requestName = (String) request.response;
-        T0.a_2 requestEvent = (T0.a_2) request.txnRef;
-        I1.i_2 requestTransformer = (I1.i_2) request.txnId;
-        T0.c_2 requestEncoding = (T0.c_2) request.responseCode;
-        r_2 runtime = (r_2) transport;
+        Event requestEvent = (Event) request.txnRef;
+        TransportCallback requestTransformer = (TransportCallback) request.txnId;
+        EventEncoding requestEncoding = (EventEncoding) request.responseCode;
+        TransportRuntime runtime = (TransportRuntime) transport;
         // The event is always sent at DEFAULT priority, overriding the context's own priority.
-        T0.d_2 priority = T0.d_2.DEFAULT;
-        I.e_2 contextBuilder = W0.i_2.a();
-        contextBuilder.L(requestContext.a);
-        contextBuilder.M(priority);
-        contextBuilder.c = requestContext.b;
-        W0.i_2 prioritizedContext = contextBuilder.m();
-        w_2 eventBuilder = new w_2(1);
-        eventBuilder.f = new HashMap<>();
+        Priority priority = Priority.DEFAULT;
+        EventContextBuilder contextBuilder = EventContext.builder();
+        contextBuilder.setBackendName(requestContext.backendName);
+        contextBuilder.setPriority(priority);
+        contextBuilder.extras = requestContext.extras;
+        EventContext prioritizedContext = contextBuilder.build();
+        StoredEventBuilder eventBuilder = new StoredEventBuilder(1);
+        eventBuilder.autoMetadata = new HashMap<>();
         // Timestamps are read from the runtime's two clocks at build time.
-        eventBuilder.d = ((e1.c_2) runtime.a).a();
-        eventBuilder.e = ((e1.c_2) runtime.b).a();
+        eventBuilder.eventMillis = runtime.eventClock.now();
+        eventBuilder.uptimeMillis = runtime.uptimeClock.now();
         if (requestName == null) {
             throw new NullPointerException("Null transportName");
         }
-        eventBuilder.a = requestName;
+        eventBuilder.transportName = requestName;
         // The transformer turns the event payload into the bytes stored with the encoding.
-        eventBuilder.i(new W0.l_2(requestEncoding, (byte[]) requestTransformer.apply(requestEvent.a)));
-        eventBuilder.b = null;
-        W0.h_2 builtEvent = eventBuilder.c();
-        a1.c_2 scheduler = (a1.c_2) runtime.c;
-        a1.a_2 task = new a1.a_2(scheduler, prioritizedContext, callback, builtEvent, 0);
+        eventBuilder.setEncodedPayload(new EncodedPayload(requestEncoding, (byte[]) requestTransformer.apply(requestEvent.payload)));
+        eventBuilder.code = null;
+        StoredEvent builtEvent = eventBuilder.build();
+        DefaultScheduler scheduler = runtime.scheduler;
+        ScheduleTask task = new ScheduleTask(scheduler, prioritizedContext, callback, builtEvent, 0);
         // Delivery runs asynchronously on the scheduler's executor; send returns before it
         // completes.
-        scheduler.b.execute(task);
+        scheduler.executor.execute(task);
     }
 
-    public IntentResponse(W0.i_2 transportContext, T0.c_2 encoding, I1.i_2 transformer, q_2 transport) {
+    public IntentResponse(EventContext transportContext, EventEncoding encoding, TransportCallback transformer, TransportInternal transport) {
         kind = 2;
         this.status = transportContext;
         // The transport name is fixed for every instance built this way.

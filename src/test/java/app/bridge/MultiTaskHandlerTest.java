@@ -28,6 +28,7 @@ import app.core.IntentResponse;
 import cct.CctBackend;
 import cct.HttpRequest;
 import cct.HttpResponse;
+import encoding.EventEncoding;
 import clientmetrics.ClientMetricsReport;
 import persistence.EventStoreConfig;
 import persistence.SqlEventStorage;
@@ -35,6 +36,14 @@ import scheduling.JobScheduling;
 import scheduling.UploadRunner;
 import tasks.CompletedTask;
 import tasks.ExecutionException;
+import transportruntime.Clock;
+import transportruntime.DefaultScheduler;
+import transportruntime.Event;
+import transportruntime.EventContext;
+import transportruntime.EventContextBuilder;
+import transportruntime.Priority;
+import transportruntime.TransportCallback;
+import transportruntime.TransportRuntime;
 
 @RunWith(RobolectricTestRunner.class)
 public class MultiTaskHandlerTest {
@@ -93,11 +102,11 @@ public class MultiTaskHandlerTest {
         long[] now = {1000L};
         SqlEventStorage store = new SqlEventStorage(app, null, () -> now[0], new EventStoreConfig(60_000L));
         JobScheduling jobs = new JobScheduling(app);
-        I.e_2 builder = W0.i_2.a().L("cct").M(T0.d_2.DEFAULT);
-        builder.c = new byte[]{1, 2};
-        new IntentResponse(builder.m(), new T0.c_2("json"), new I1.i_2(0),
-                new W0.r_2(new e1.c_2(0), new e1.c_2(1), new a1.c_2(Runnable::run, store, jobs)))
-                .send(new T0.a_2("{\"n\":1}"));
+        EventContextBuilder builder = EventContext.builder().setBackendName("cct").setPriority(Priority.DEFAULT);
+        builder.extras = new byte[]{1, 2};
+        new IntentResponse(builder.build(), new EventEncoding("json"), new TransportCallback(0),
+                new TransportRuntime(new Clock(0), new Clock(1), new DefaultScheduler(Runnable::run, store, jobs)))
+                .send(new Event("{\"n\":1}"));
 
         long stamp;
         try (Cursor c = store.getDatabase().rawQuery("SELECT transport_name, payload, timestamp_ms FROM events", null)) {

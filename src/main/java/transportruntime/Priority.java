@@ -1,6 +1,6 @@
-package T0;
+package transportruntime;
 
 /** The priority that events of a transport context are uploaded with. */
-public enum d_2 {
+public enum Priority {
     DEFAULT
 }

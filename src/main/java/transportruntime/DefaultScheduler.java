@@ -1,4 +1,4 @@
-package a1;
+package transportruntime;
 
 import java.util.concurrent.Executor;
 
@@ -6,13 +6,13 @@ import persistence.EventStorage;
 import scheduling.JobScheduling;
 
 /** The scheduler of the transport runtime: on its executor, stores each event and schedules its upload. */
-public final class c_2 {
-    public final Executor b;
+public final class DefaultScheduler {
+    public final Executor executor;
     public final EventStorage store;
     public final JobScheduling workScheduler;
 
-    public c_2(Executor executor, EventStorage store, JobScheduling workScheduler) {
-        this.b = executor;
+    public DefaultScheduler(Executor executor, EventStorage store, JobScheduling workScheduler) {
+        this.executor = executor;
         this.store = store;
         this.workScheduler = workScheduler;
     }

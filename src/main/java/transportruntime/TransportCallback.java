@@ -1,4 +1,4 @@
-package I1;
+package transportruntime;
 
 import android.util.Log;
 
@@ -8,10 +8,10 @@ import java.nio.charset.StandardCharsets;
  * A transport's payload transformer ({@link #apply}) and schedule callback ({@link #onSchedule});
  * kind 3 is the callback of events that nobody waits for.
  */
-public final class i_2 {
+public final class TransportCallback {
     public final int kind;
 
-    public i_2(int kind) {
+    public TransportCallback(int kind) {
         this.kind = kind;
     }
 

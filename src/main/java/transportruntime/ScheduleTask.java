@@ -1,19 +1,16 @@
-package a1;
+package transportruntime;
 
 import android.util.Log;
 
-import I1.i_2;
-import W0.h_2;
-
 /** Kind 0: stores one event of a transport context, schedules its upload and reports to the callback. */
-public final class a_2 implements Runnable {
-    private final c_2 scheduler;
-    private final W0.i_2 context;
-    private final i_2 callback;
-    private final h_2 event;
+public final class ScheduleTask implements Runnable {
+    private final DefaultScheduler scheduler;
+    private final EventContext context;
+    private final TransportCallback callback;
+    private final StoredEvent event;
     public final int kind;
 
-    public a_2(c_2 scheduler, W0.i_2 context, i_2 callback, h_2 event, int kind) {
+    public ScheduleTask(DefaultScheduler scheduler, EventContext context, TransportCallback callback, StoredEvent event, int kind) {
         this.scheduler = scheduler;
         this.context = context;
         this.callback = callback;

@@ -1,16 +1,16 @@
-package T0;
+package encoding;
 
 /** The name of the encoding that an event's payload bytes are in, such as "proto" or "json". */
-public final class c_2 {
+public final class EventEncoding {
     public final String name;
 
-    public c_2(String name) {
+    public EventEncoding(String name) {
         this.name = name;
     }
 
     @Override
     public boolean equals(Object other) {
-        return other instanceof c_2 && name.equals(((c_2) other).name);
+        return other instanceof EventEncoding && name.equals(((EventEncoding) other).name);
     }
 
     @Override

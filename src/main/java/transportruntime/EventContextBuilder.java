@@ -1,15 +1,12 @@
-package I;
+package transportruntime;
 
-import T0.d_2;
-import W0.i_2;
-
-/** Builds a transport context (W0.i_2): backend name and priority are required, extras are not. */
-public final class e_2 {
+/** Builds a transport context: backend name and priority are required, extras are not. */
+public final class EventContextBuilder {
     private String backendName;
-    private d_2 priority;
-    public byte[] c;
+    private Priority priority;
+    public byte[] extras;
 
-    public e_2 L(String backendName) {
+    public EventContextBuilder setBackendName(String backendName) {
         if (backendName == null) {
             throw new NullPointerException("Null backendName");
         }
@@ -17,7 +14,7 @@ public final class e_2 {
         return this;
     }
 
-    public e_2 M(d_2 priority) {
+    public EventContextBuilder setPriority(Priority priority) {
         if (priority == null) {
             throw new NullPointerException("Null priority");
         }
@@ -25,13 +22,13 @@ public final class e_2 {
         return this;
     }
 
-    public i_2 m() {
+    public EventContext build() {
         String missing = "";
         if (backendName == null) missing += " backendName";
         if (priority == null) missing += " priority";
         if (!missing.isEmpty()) {
             throw new IllegalStateException("Missing required properties:" + missing);
         }
-        return new i_2(backendName, c, priority);
+        return new EventContext(backendName, extras, priority);
     }
 }
