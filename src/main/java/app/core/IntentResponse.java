@@ -4,17 +4,22 @@ import android.accounts.Account;
 import android.content.Intent;
 import android.os.BaseBundle;
 
+import clientsettings.ClientSettings;
+import clientsettings.ScopeSet;
+import clientsettings.SignInOptions;
+import encoding.EventEncoding;
+import persistence.StorageCallback;
+import persistence.StorageHandler;
 import transportruntime.DefaultScheduler;
 import transportruntime.EncodedPayload;
-import encoding.EventEncoding;
 import transportruntime.Event;
+import transportruntime.EventContext;
+import transportruntime.EventContextBuilder;
 import transportruntime.Priority;
 import transportruntime.ScheduleTask;
 import transportruntime.StoredEvent;
 import transportruntime.StoredEventBuilder;
 import transportruntime.TransportCallback;
-import transportruntime.EventContext;
-import transportruntime.EventContextBuilder;
 import transportruntime.TransportInternal;
 import transportruntime.TransportRuntime;
 import util.Logger;
@@ -22,7 +27,7 @@ import util.Logger;
 import java.io.Serializable;
 import java.util.HashMap;
 
-public final class IntentResponse implements r2.f {
+public final class IntentResponse implements StorageCallback {
     // Selects the role of this instance; 0 is an intent response, other values use the fields for other data.
     public final int kind;
     public Object status;
@@ -37,7 +42,7 @@ public final class IntentResponse implements r2.f {
             return;
         }
         // Only kind 4 gets a preset responseCode; all other kinds start with it null.
-        responseCode = w1.a_2.a;
+        responseCode = SignInOptions.DEFAULT;
     }
 
     /**
@@ -75,7 +80,7 @@ public final class IntentResponse implements r2.f {
     }
 
     @Override
-    public final void a(String status, HashMap details) {
+    public final void onFailure(String status, HashMap details) {
         // Marks this instance as a storage failure: response is fixed and the details map is kept
         // in txnId.
         this.response = "sqlite_error";
@@ -84,12 +89,12 @@ public final class IntentResponse implements r2.f {
     }
 
     @Override
-    public final void b(Serializable result) {
+    public final void onResult(Serializable result) {
         this.txnRef = result;
     }
 
-    public final l1.c_2 buildRequest() {
-        return new l1.c_2((Account) txnRef, (S.c_2) txnId, (String) response, (String) status, (w1.a_2) responseCode);
+    public final ClientSettings buildRequest() {
+        return new ClientSettings((Account) txnRef, (ScopeSet) txnId, (String) response, (String) status, (SignInOptions) responseCode);
     }
 
     /**
@@ -166,7 +171,7 @@ public final class IntentResponse implements r2.f {
         responseCode = transport;
     }
 
-    public IntentResponse(r2.c_2 handler) {
+    public IntentResponse(StorageHandler handler) {
         kind = 6;
         // Only the handler is kept; the other fields stay null.
         responseCode = handler;

@@ -1,7 +1,7 @@
-package S;
+package clientsettings;
 
 import java.util.LinkedHashSet;
 
 /** The set of scopes that a client asks access for. */
-public final class c_2<E> extends LinkedHashSet<E> {
+public final class ScopeSet<E> extends LinkedHashSet<E> {
 }

@@ -1,5 +1,5 @@
-package r2;
+package persistence;
 
 /** The handler of a storage operation, kept by an IntentResponse of kind 6. */
-public interface c_2 {
+public interface StorageHandler {
 }
