@@ -1,13 +1,7 @@
 package events;
 
-import C.ParcelableWrapper;
-
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.IntentSenderRequest;
-
-import N.ParcelableFlagHolder;
-
-import W0.ParcelReader;
 
 import android.accounts.Account;
 import android.app.PendingIntent;
@@ -38,9 +32,6 @@ import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.internal.ConnectionTelemetryConfiguration;
 import com.google.android.gms.common.internal.RootTelemetryConfiguration;
 
-import h1.ParcelableBinderHolder;
-import h1.ParcelableIntentHolder;
-
 import transport.ApiTransport;
 
 import app.core.AbstractJsonParcelable;
@@ -49,13 +40,17 @@ import app.core.ParcelableItem;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import k0.ParcelableCounter;
-
-import l1.AccountStatusRecord;
-import l1.ParcelableCandidate;
-import l1.ParcelableConnection;
-import l1.ParcelableResult;
-import l1.ParcelableResultList;
+import parcels.AccountStatusRecord;
+import parcels.ParcelReader;
+import parcels.ParcelableBinderHolder;
+import parcels.ParcelableCandidate;
+import parcels.ParcelableConnection;
+import parcels.ParcelableCounter;
+import parcels.ParcelableFlagHolder;
+import parcels.ParcelableIntentHolder;
+import parcels.ParcelableResult;
+import parcels.ParcelableResultList;
+import parcels.ParcelableWrapper;
 
 /**
  * One creator shared by many Parcelable types; the type code picked at construction decides both

@@ -24,15 +24,15 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
-import h1.ParcelableBinderHolder;
 import java.util.List;
 
-import k0.ParcelableCounter;
-import l1.AccountStatusRecord;
-import l1.ParcelableCandidate;
-import l1.ParcelableResult;
-import l1.ParcelableResultList;
-import N.ParcelableFlagHolder;
+import parcels.AccountStatusRecord;
+import parcels.ParcelableBinderHolder;
+import parcels.ParcelableCandidate;
+import parcels.ParcelableCounter;
+import parcels.ParcelableFlagHolder;
+import parcels.ParcelableResult;
+import parcels.ParcelableResultList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

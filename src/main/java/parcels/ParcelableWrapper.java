@@ -1,4 +1,4 @@
-package C;
+package parcels;
 
 import android.os.Parcel;
 import android.os.Parcelable;

@@ -1,4 +1,4 @@
-package l1;
+package parcels;
 
 import android.accounts.Account;
 import android.os.Parcel;

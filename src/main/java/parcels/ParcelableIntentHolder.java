@@ -1,4 +1,4 @@
-package h1;
+package parcels;
 
 import android.content.Intent;
 import android.os.Parcel;

@@ -1,4 +1,4 @@
-package h1;
+package parcels;
 
 import android.os.IBinder;
 import android.os.Parcel;

@@ -1,4 +1,4 @@
-package N;
+package parcels;
 
 import android.os.Parcel;
 import android.view.View;

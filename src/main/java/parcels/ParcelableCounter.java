@@ -1,4 +1,4 @@
-package k0;
+package parcels;
 
 import android.os.Parcel;
 import android.view.View;

@@ -1,4 +1,4 @@
-package W0;
+package parcels;
 
 import android.os.Bundle;
 import android.os.Parcel;

@@ -1,4 +1,4 @@
-package l1;
+package parcels;
 
 import android.os.Parcel;
 import android.os.Parcelable;

@@ -1,4 +1,4 @@
-package l1;
+package parcels;
 
 import android.os.IBinder;
 import android.os.Parcel;
