@@ -23,11 +23,11 @@ import android.text.Spannable
 import android.text.method.KeyListener
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputConnection
-import androidx.lifecycle.L_2
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
-import androidx.lifecycle.M_2
+import androidx.lifecycle.LifecycleReportCallbacks
+import androidx.lifecycle.LifecycleReportFragment
 import app.core.ParcelableItem
 import app.core.SdkInfoEvent
 import app.core.TimedEvent
@@ -427,13 +427,13 @@ class SdkController : BrowserSessionCallback, TabSessionListener {
             // From API 29, lifecycle events are reported through activity callbacks. The report
             // fragment is still added on every API level.
             if (Build.VERSION.SDK_INT >= 29) {
-                activity.registerActivityLifecycleCallbacks(L_2())
+                activity.registerActivityLifecycleCallbacks(LifecycleReportCallbacks())
             }
             val manager = activity.fragmentManager
             // The tag check keeps a second report fragment from being added when this runs again
             // for the same activity.
             if (manager.findFragmentByTag("androidx.lifecycle.LifecycleDispatcher.report_fragment_tag") == null) {
-                manager.beginTransaction().add(M_2(0), "androidx.lifecycle.LifecycleDispatcher.report_fragment_tag").commit()
+                manager.beginTransaction().add(LifecycleReportFragment(0), "androidx.lifecycle.LifecycleDispatcher.report_fragment_tag").commit()
                 // The pending transaction runs right away so the fragment is attached before this
                 // method returns.
                 manager.executePendingTransactions()

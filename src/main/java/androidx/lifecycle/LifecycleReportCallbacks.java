@@ -13,7 +13,7 @@ import sdk.bridge.SdkController;
  * plain callbacks report nothing: the pre/post ones already cover every event.
  * Registered by SdkController.registerLifecycleDispatcher.
  */
-public class L_2 implements Application.ActivityLifecycleCallbacks {
+public class LifecycleReportCallbacks implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -7,17 +7,18 @@ import sdk.bridge.SdkController;
 
 /**
  * The framework fragment that SdkController.registerLifecycleDispatcher adds to an activity to
- * report its lifecycle to its LifecycleRegistry. From API 29 (Q) the activity callbacks of L_2
- * report instead, so this fragment dispatches only below Q and no event is reported twice.
+ * report its lifecycle to its LifecycleRegistry. From API 29 (Q) the activity callbacks of
+ * LifecycleReportCallbacks report instead, so this fragment dispatches only below Q and no event
+ * is reported twice.
  */
 @SuppressWarnings("deprecation")
-public class M_2 extends Fragment {
+public class LifecycleReportFragment extends Fragment {
 
     /** The framework re-creates the fragment with this constructor after a restart. */
-    public M_2() {
+    public LifecycleReportFragment() {
     }
 
-    public M_2(int marker) {
+    public LifecycleReportFragment(int marker) {
     }
 
     private void dispatch(Lifecycle.Event event) {
