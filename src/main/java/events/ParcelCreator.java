@@ -123,7 +123,7 @@ public final class ParcelCreator implements Parcelable.Creator {
          break;
       }
       case 17:
-         value = new androidx.swiperefreshlayout.widget.k_2(parcel);
+         value = new androidx.swiperefreshlayout.widget.SwipeRefreshSavedState(parcel);
          break;
       case 18:
          value = ParcelImpl.CREATOR.createFromParcel(parcel);
@@ -642,7 +642,7 @@ public final class ParcelCreator implements Parcelable.Creator {
          array = new ParcelableCounter[size];
          break;
       case 17:
-         array = new androidx.swiperefreshlayout.widget.k_2[size];
+         array = new androidx.swiperefreshlayout.widget.SwipeRefreshSavedState[size];
          break;
       case 18:
          array = new ParcelImpl[size];
