@@ -18,9 +18,9 @@ class BridgeHandler : ObjectFactoryInitializationStrategy {
     private val mainHandler = Handler(Looper.getMainLooper())
 
     // One handler per page, bound to that page's host.
-    override fun a() = false
+    override fun isSingleton() = false
 
-    override fun b(factory: EmptyParcelable, initData: ValueMap) {
+    override fun init(factory: EmptyParcelable, initData: ValueMap) {
         host = initData["bridgeCallback"] as BridgeHost?
     }
 

@@ -10,9 +10,9 @@ import events.ValueMap
  * the SDK reads them too (the events take transactionId, merchantOrderId, merchantUserId from it).
  */
 class DataStore : ObjectFactoryInitializationStrategy {
-    override fun a() = true
+    override fun isSingleton() = true
 
-    override fun b(factory: EmptyParcelable, initData: ValueMap) {
+    override fun init(factory: EmptyParcelable, initData: ValueMap) {
         // Nothing to take from the init data: the values live in the factory's process-wide store.
     }
 

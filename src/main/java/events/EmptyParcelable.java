@@ -90,8 +90,8 @@ public class EmptyParcelable implements Parcelable {
         }
         if (object instanceof ObjectFactoryInitializationStrategy) {
             ObjectFactoryInitializationStrategy strategy = (ObjectFactoryInitializationStrategy) object;
-            strategy.b(this, data);
-            if (!strategy.a()) {
+            strategy.init(this, data);
+            if (!strategy.isSingleton()) {
                 return object;
             }
         }

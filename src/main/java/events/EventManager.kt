@@ -17,7 +17,7 @@ import kotlinx.coroutines.delay
 import org.json.JSONObject
 
 class EventManager : ObjectFactoryInitializationStrategy {
-    override fun a() = true
+    override fun isSingleton() = true
 
     lateinit var objectFactory: EmptyParcelable
 
@@ -27,7 +27,7 @@ class EventManager : ObjectFactoryInitializationStrategy {
         var syncing: Boolean = false
     }
 
-    override fun b(factory: EmptyParcelable, config: ValueMap) {
+    override fun init(factory: EmptyParcelable, config: ValueMap) {
         this.objectFactory = factory
     }
 

@@ -11,12 +11,12 @@ import java.util.HashMap;
  */
 public final class ValueMap extends HashMap implements ObjectFactoryInitializationStrategy {
     @Override // com.phonepe.intent.sdk.core.ObjectFactoryInitializationStrategy
-    public boolean a() {
+    public boolean isSingleton() {
         return false;
     }
 
     @Override // com.phonepe.intent.sdk.core.ObjectFactoryInitializationStrategy
-    public void b(EmptyParcelable binder, ValueMap valueMap) {
+    public void init(EmptyParcelable binder, ValueMap valueMap) {
     }
 
     /**

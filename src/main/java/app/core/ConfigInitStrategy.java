@@ -10,18 +10,18 @@ import services.ServiceLocator;
 public final class ConfigInitStrategy implements ObjectFactoryInitializationStrategy {
 
     /**
-     * Null until b runs; set from the service locator of the context passed to b.
+     * Null until init runs; set from the service locator of the factory passed to init.
      */
     public ServiceLocator config;
 
     @Override
-    public final boolean a() {
+    public final boolean isSingleton() {
         // Always true, so this strategy is always applied.
         return true;
     }
 
     @Override
-    public final void b(EmptyParcelable context, ValueMap init) {
+    public final void init(EmptyParcelable context, ValueMap init) {
         config = (ServiceLocator) context.get(ServiceLocator.class);
     }
 }

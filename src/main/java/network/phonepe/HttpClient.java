@@ -33,14 +33,14 @@ public final class HttpClient implements ObjectFactoryInitializationStrategy {
     private EmptyParcelable objectFactory;
 
     @Override
-    public final boolean a() {
+    public final boolean isSingleton() {
         // Each client carries one request's url, headers and body, so the factory must not keep it.
         return false;
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    public final void b(EmptyParcelable objectFactory, ValueMap bundle) {
+    public final void init(EmptyParcelable objectFactory, ValueMap bundle) {
         this.objectFactory = objectFactory;
         url = (String) bundle.get("url");
         isPost = Boolean.TRUE.equals(bundle.get("isPost"));

@@ -20,11 +20,11 @@ import javax.net.ssl.SSLSession;
  */
 public final class PhonePeHostnameVerifier implements HostnameVerifier, ObjectFactoryInitializationStrategy {
     @Override
-    public final void b(EmptyParcelable objectFactory, ValueMap bundle) {
+    public final void init(EmptyParcelable objectFactory, ValueMap bundle) {
     }
 
     @Override
-    public final boolean a() {
+    public final boolean isSingleton() {
         // Returns false where RequestFactory returns true; what the factory does with this flag is
         // decided on its side.
         return false;

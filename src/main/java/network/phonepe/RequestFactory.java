@@ -22,7 +22,7 @@ public final class RequestFactory implements ObjectFactoryInitializationStrategy
     public EmptyParcelable objectFactory;
 
     @Override
-    public final void b(EmptyParcelable objectFactory, ValueMap bundle) {
+    public final void init(EmptyParcelable objectFactory, ValueMap bundle) {
         ParcelAssertions.checkParameterNotNull(objectFactory, "objectFactory");
         // Kept so later calls on this instance reach the same factory; the IncrementalHeaderHelper
         // lookup only asks the factory for it and discards the result.
@@ -31,7 +31,7 @@ public final class RequestFactory implements ObjectFactoryInitializationStrategy
     }
 
     @Override
-    public final boolean a() {
+    public final boolean isSingleton() {
         return true;
     }
 

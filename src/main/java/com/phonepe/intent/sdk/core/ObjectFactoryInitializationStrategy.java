@@ -4,11 +4,11 @@ import events.EmptyParcelable;
 import events.ValueMap;
 
 /**
- * Implemented by the classes that the object factory builds: {@link #b} runs right after the
- * instance is made, and {@link #a} tells the factory whether to keep that one instance.
+ * Implemented by the classes that the object factory builds: {@link #init} runs right after
+ * the instance is made, and {@link #isSingleton} tells the factory whether to keep that one instance.
  */
 public interface ObjectFactoryInitializationStrategy {
-    boolean a();
+    boolean isSingleton();
 
-    void b(EmptyParcelable factory, ValueMap initData);
+    void init(EmptyParcelable factory, ValueMap initData);
 }
