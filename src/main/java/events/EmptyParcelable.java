@@ -7,8 +7,8 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.core.EventUtils;
 import app.core.JsonBaseModel;
+import app.core.JsonModel;
 
 import com.phonepe.intent.sdk.core.ObjectFactoryInitializationStrategy;
 
@@ -84,8 +84,8 @@ public class EmptyParcelable implements Parcelable {
             throw new IllegalStateException("Cannot create " + type.getName(), e);
         }
         ValueMap data = initData == null ? new ValueMap() : initData;
-        if (object instanceof EventUtils) {
-            ((EventUtils) object).init(this, data);
+        if (object instanceof JsonModel) {
+            ((JsonModel) object).init(this, data);
             return object;
         }
         if (object instanceof ObjectFactoryInitializationStrategy) {
@@ -108,8 +108,8 @@ public class EmptyParcelable implements Parcelable {
     /**
      * A JSON model holding only the given status.
      */
-    public EventUtils createStatus(String status) {
-        EventUtils model = get(JsonBaseModel.class);
+    public JsonModel createStatus(String status) {
+        JsonModel model = get(JsonBaseModel.class);
         model.putField(status, "status");
         return model;
     }

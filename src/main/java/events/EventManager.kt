@@ -2,7 +2,7 @@ package events
 
 import util.Logger
 import app.core.ConfigInitStrategy
-import app.core.EventUtils
+import app.core.JsonModel
 import app.core.TimedEvent
 import com.phonepe.intent.sdk.core.ObjectFactoryInitializationStrategy
 import storage.LocalStorage
@@ -201,7 +201,7 @@ class EventManager : ObjectFactoryInitializationStrategy {
         if (transactionId != null) {
             val eventData = event.getField("eventData") as JSONObject
 
-            EventUtils.putJsonField(
+            JsonModel.putJsonField(
                 eventData,
                 event.context,
                 "transactionId",
@@ -214,7 +214,7 @@ class EventManager : ObjectFactoryInitializationStrategy {
         if (merchantOrderId != null) {
             val eventData = event.getField("eventData") as JSONObject
 
-            EventUtils.putJsonField(
+            JsonModel.putJsonField(
                 eventData,
                 event.context,
                 "merchantOrderId",
@@ -227,7 +227,7 @@ class EventManager : ObjectFactoryInitializationStrategy {
         if (merchantUserId != null) {
             val eventData = event.getField("eventData") as JSONObject
 
-            EventUtils.putJsonField(
+            JsonModel.putJsonField(
                 eventData,
                 event.context,
                 "merchantUserId",
@@ -239,7 +239,7 @@ class EventManager : ObjectFactoryInitializationStrategy {
 
         if (flowId != null) {
             val eventData = event.getField("eventData") as JSONObject
-            EventUtils.putJsonField(eventData, event.context, "flowId", flowId)
+            JsonModel.putJsonField(eventData, event.context, "flowId", flowId)
         }
 
         val sessionId = EmptyParcelable.sessionId?.replace("-", "") ?: ""

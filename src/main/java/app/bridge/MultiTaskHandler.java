@@ -25,7 +25,7 @@ import cct.CctBackend;
 import cct.HttpRequest;
 import cct.HttpResponse;
 
-import cctmodel.JsonParser;
+import cctmodel.LogResponse;
 
 import channels.MessageReply;
 
@@ -60,8 +60,8 @@ import messagingplugin.TaskResultCallback;
 
 import metricsreader.DroppedEventsReader;
 
-import app.core.EventUtils;
 import app.core.IntentResponse;
+import app.core.JsonModel;
 import app.core.TimedEvent;
 
 import objectcreation.InstanceFactory;
@@ -69,7 +69,7 @@ import objectcreation.UnsafeFactory;
 
 import payPage.PayPageFragment;
 
-import payresult.ApiTransport;
+import payresult.BridgeResponse;
 
 import persistence.CleanupQuery;
 import persistence.EventStorage;
@@ -106,7 +106,7 @@ import timing.TimeSource;
 
 import transportruntime.EventContext;
 
-import transportruntime.ParcelReader;
+import transportruntime.TransportLog;
 
 import ui.KeyEventCallback;
 
@@ -187,7 +187,7 @@ public final class MultiTaskHandler implements ActivityResultCallback<ActivityRe
                 case 4: {
                     CctBackend backend = (CctBackend) payload;
                     HttpRequest request = (HttpRequest) input;
-                    String requestTag = ParcelReader.tag("CctTransportBackend");
+                    String requestTag = TransportLog.tag("CctTransportBackend");
                     if (Log.isLoggable(requestTag, 4)) {
                         Log.i(requestTag, String.format("Making request to: %s", request.url));
                     }
@@ -209,19 +209,19 @@ public final class MultiTaskHandler implements ActivityResultCallback<ActivityRe
                          OutputStream gzipOutputStream = new GZIPOutputStream(outputStream)) {
                         backend.encoder.encode(request.body, new BufferedWriter(new OutputStreamWriter(gzipOutputStream)));
                     } catch (ConnectException | UnknownHostException e) {
-                        ParcelReader.error("CctTransportBackend", "Couldn't open connection, returning with 500", e);
+                        TransportLog.error("CctTransportBackend", "Couldn't open connection, returning with 500", e);
                         return new HttpResponse(500, null, 0L);
                     } catch (EncodingFailure | IOException e) {
-                        ParcelReader.error("CctTransportBackend", "Couldn't encode request, returning with 400", e);
+                        TransportLog.error("CctTransportBackend", "Couldn't encode request, returning with 400", e);
                         return new HttpResponse(400, null, 0L);
                     }
                     int responseCode = httpURLConnection.getResponseCode();
-                    String statusTag = ParcelReader.tag("CctTransportBackend");
+                    String statusTag = TransportLog.tag("CctTransportBackend");
                     if (Log.isLoggable(statusTag, 4)) {
                         Log.i(statusTag, String.format("Status Code: %d", Integer.valueOf(responseCode)));
                     }
-                    ParcelReader.debug("CctTransportBackend", "Content-Type: %s", httpURLConnection.getHeaderField("Content-Type"));
-                    ParcelReader.debug("CctTransportBackend", "Content-Encoding: %s", httpURLConnection.getHeaderField("Content-Encoding"));
+                    TransportLog.debug("CctTransportBackend", "Content-Type: %s", httpURLConnection.getHeaderField("Content-Type"));
+                    TransportLog.debug("CctTransportBackend", "Content-Encoding: %s", httpURLConnection.getHeaderField("Content-Encoding"));
                     if (responseCode == 302 || responseCode == 301 || responseCode == 307) {
                         String headerField = httpURLConnection.getHeaderField("Location");
                         return new HttpResponse(responseCode, new URL(headerField), 0L);
@@ -233,7 +233,7 @@ public final class MultiTaskHandler implements ActivityResultCallback<ActivityRe
                          InputStream stream = "gzip".equals(httpURLConnection.getHeaderField("Content-Encoding"))
                                  ? new GZIPInputStream(inputStream) : inputStream) {
                         return new HttpResponse(responseCode, null,
-                                JsonParser.parse(new BufferedReader(new InputStreamReader(stream))).nextRequestMillis);
+                                LogResponse.parse(new BufferedReader(new InputStreamReader(stream))).nextRequestMillis);
                     }
                 }
             }
@@ -369,16 +369,16 @@ public final class MultiTaskHandler implements ActivityResultCallback<ActivityRe
                 ActivityResult activityResult = (ActivityResult) input;
                 Logger.d("WebPaymentActivity", ParcelAssertions.concat(activityResult.getResultCode(), "result code from app: "));
                 IntentResponse parse = IntentResponse.fromIntent(activityResult.getData());
-                EventUtils order = activity.getObjectFactory().createStatus("FAILED");
+                JsonModel order = activity.getObjectFactory().createStatus("FAILED");
                 String asString = parse == null ? null : parse.toString();
                 if (asString == null) {
                     asString = order.toJsonString();
                 }
                 String response;
                 if (activityResult.getResultCode() == 0) {
-                    response = ApiTransport.toJson(ResponseCode.RESULT_CANCELLED, asString);
+                    response = BridgeResponse.toJson(ResponseCode.RESULT_CANCELLED, asString);
                 } else {
-                    response = ApiTransport.toJson(ResponseCode.RESULT_OK, null);
+                    response = BridgeResponse.toJson(ResponseCode.RESULT_OK, null);
                 }
                 activity.sendBridgeCallback(activity.callbackName, null, null, activity.requestContext, response);
 

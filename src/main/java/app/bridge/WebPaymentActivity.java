@@ -20,7 +20,7 @@ import events.EventBus;
 
 import app.core2.ActivityResolver;
 
-import payresult.ApiTransport;
+import payresult.BridgeResponse;
 
 import result.ResponseCode;
 
@@ -93,12 +93,12 @@ public class WebPaymentActivity extends FragmentActivity implements BridgeHost {
                 String reason = "INTENT_RESOLVE_ACTIVITY_NULL";
 
                 ActivityResolver.sendIntentResponseEvent(status, reason);
-                String json = ApiTransport.toJson(ResponseCode.APP_INTENT_LAUNCH_FAILED, reason);
+                String json = BridgeResponse.toJson(ResponseCode.APP_INTENT_LAUNCH_FAILED, reason);
 
                 sendBridgeCallback(callbackName, json, null, requestContext, null);
                 return;
             }
-            String response = ApiTransport.toJson(ResponseCode.APP_INTENT_LAUNCH_SUCCESS, null);
+            String response = BridgeResponse.toJson(ResponseCode.APP_INTENT_LAUNCH_SUCCESS, null);
 
             ActivityResolver.sendIntentResponseEvent("SUCCESS", response);
 
@@ -114,7 +114,7 @@ public class WebPaymentActivity extends FragmentActivity implements BridgeHost {
 
             ActivityResolver.sendIntentResponseEvent("FAILED", localizedMessage);
 
-            sendBridgeCallback(callbackName, ApiTransport.toJson(ResponseCode.GENERIC_EXCEPTION, e.getLocalizedMessage()), null, requestContext, null);
+            sendBridgeCallback(callbackName, BridgeResponse.toJson(ResponseCode.GENERIC_EXCEPTION, e.getLocalizedMessage()), null, requestContext, null);
         }
     }
 

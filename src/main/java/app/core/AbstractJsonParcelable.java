@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * A base JSON model which takes reference to an instance of {@link JSONObject} and applies Parcelable behaviour to it
  */
-public class AbstractJsonParcelable extends EventUtils implements Parcelable {
+public class AbstractJsonParcelable extends JsonModel implements Parcelable {
 
     /**
      * Null after parcel restore if the stored string was not valid JSON, so writeToParcel would

@@ -3,7 +3,7 @@ package ui.belrebex
 import android.os.Bundle
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.core.EventUtils
+import app.core.JsonModel
 import app.core.ParcelableItem
 import events.EmptyParcelable
 import events.EventManager
@@ -94,7 +94,7 @@ class PaymentViewModel(
         }
 
         val paymentResponseModel =
-            EventUtils.parse(apiCallResult, objectFactory, PaymentResponseModel::class.java)
+            JsonModel.parse(apiCallResult, objectFactory, PaymentResponseModel::class.java)
 
         val paymentStateData: PaymentPageStateHolder =
             if (paymentResponseModel == null) {

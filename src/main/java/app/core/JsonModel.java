@@ -12,7 +12,7 @@ import util.Logger;
  * Base of the SDK's JSON models: each one wraps a {@link JSONObject} and the object factory that
  * made it. The factory calls {@link #init} on every new model.
  */
-public abstract class EventUtils {
+public abstract class JsonModel {
 
     public abstract void init(EmptyParcelable context, ValueMap objectFactoryInitData);
 

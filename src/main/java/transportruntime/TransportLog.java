@@ -3,8 +3,8 @@ package transportruntime;
 import android.util.Log;
 
 /** Logging of the transport runtime, under tags with a common prefix. */
-public final class ParcelReader {
-    private ParcelReader() {
+public final class TransportLog {
+    private TransportLog() {
     }
 
     public static String tag(String tag) {

@@ -10,9 +10,9 @@ import java.util.Map;
 /**
  * Builds the answers that go back to the pay page.
  */
-public final class ApiTransport {
+public final class BridgeResponse {
 
-    private ApiTransport() {}
+    private BridgeResponse() {}
 
     /**
      * {"code": the code's name, "message": the message}; a null message is left out.
