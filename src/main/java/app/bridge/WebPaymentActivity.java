@@ -24,6 +24,8 @@ import payresult.BridgeResponse;
 
 import result.ResponseCode;
 
+import sdk.payment.R;
+
 import events.ValueMap;
 
 import kotlin.text.StringsKt;
@@ -166,10 +168,10 @@ public class WebPaymentActivity extends FragmentActivity implements BridgeHost {
         BackCancelListener cancelListener = new BackCancelListener(this);
         builder.setOnCancelListener(cancelListener);
         builder.setCancelable(true);
-        String title = getString(2131689538);
+        String title = getString(R.string.payment_cancel_title);
         builder.setTitle(title);
-        builder.setPositiveButton(getString(2131689541), new DialogButtonListener(this, 0));
-        String negativeText = getString(2131689537);
+        builder.setPositiveButton(getString(R.string.payment_cancel_positive), new DialogButtonListener(this, 0));
+        String negativeText = getString(R.string.payment_cancel_negative);
         DialogButtonListener negativeListener = new DialogButtonListener(this, 1);
         builder.setNegativeButton(negativeText, negativeListener);
         builder.create().show();
@@ -178,7 +180,7 @@ public class WebPaymentActivity extends FragmentActivity implements BridgeHost {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(2131427357);
+        setContentView(R.layout.activity_web_payment);
         Parcelable parcelableExtra = getIntent().getParcelableExtra("data_factory");
         this.objectFactory = (EmptyParcelable) parcelableExtra;
         this.webViewModel = (WebViewModel) new ViewModelProvider(this).get(WebViewModel.class);
@@ -226,7 +228,7 @@ public class WebPaymentActivity extends FragmentActivity implements BridgeHost {
             arguments.putString("URL", ((PaymentPageStateHolder.Redirect) state).getRedirectUrl());
             PayPageFragment fragment = new PayPageFragment();
             fragment.setArguments(arguments);
-            getSupportFragmentManager().beginTransaction().replace(sdk.payment.R.id.payment_container, fragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.payment_container, fragment).commit();
         } else if (state instanceof PaymentPageStateHolder.OpenIntent) {
             PaymentPageStateHolder.OpenIntent openIntent = (PaymentPageStateHolder.OpenIntent) state;
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(openIntent.getIntentUrl()));

@@ -116,11 +116,11 @@ public abstract class ActivityResolver {
                 if (myUid == uid && Objects.equals(myPackageName, packageName)) {
                     // From API 29 (Q) both the calling uid and our own uid must have the op
                     // allowed; the second check runs only if the first passed.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         AppOpsManager appOpsManager = AppOpsCompat.getAppOpsManager(context);
                         mode = AppOpsCompat.checkOpNoThrow(appOpsManager, permissionToOp,
                                 Binder.getCallingUid(), packageName);
-                        if (mode == 0) {
+                        if (mode == AppOpsManager.MODE_ALLOWED) {
                             mode = AppOpsCompat.checkOpNoThrow(appOpsManager, permissionToOp, uid,
                                     AppOpsCompat.getOpPackageName(context));
                         }
@@ -134,9 +134,9 @@ public abstract class ActivityResolver {
                             PermissionCompat.getSystemService(context, AppOpsManager.class),
                             permissionToOp, packageName);
                 }
-                // Any app-op mode other than 0 (allowed) is reported as -2, not -1, so callers can
+                // Any app-op mode other than MODE_ALLOWED is reported as -2, not -1, so callers can
                 // tell the two denials apart.
-                if (mode != 0) {
+                if (mode != AppOpsManager.MODE_ALLOWED) {
                     return -2;
                 }
             }
@@ -618,9 +618,8 @@ public abstract class ActivityResolver {
             }
             Objects.requireNonNull(emptyParcelable);
             PackageManager packageManager = EmptyParcelable.context.getPackageManager();
-            // 65536 is MATCH_DEFAULT_ONLY, so only activities that accept CATEGORY_DEFAULT are
-            // returned.
-            return packageManager.queryIntentActivities(intent, 65536);
+            // Only activities that accept CATEGORY_DEFAULT are returned.
+            return packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
         } catch (Exception e) {
             return Collections.emptyList();
         }

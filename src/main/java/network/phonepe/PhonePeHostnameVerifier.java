@@ -34,7 +34,7 @@ public final class PhonePeHostnameVerifier implements HostnameVerifier, ObjectFa
     public final boolean verify(String hostname, SSLSession session) {
         // The leading dot in the suffix rejects look-alike names such as "evilphonepe.com" and the
         // bare "phonepe.com".
-        if (TextUtils.isEmpty((CharSequence) hostname) || !hostname.endsWith(".phonepe.com")) {
+        if (TextUtils.isEmpty(hostname) || !hostname.endsWith(".phonepe.com")) {
             String message = "Detected an SSLSession coming from an unknown host. Aborting !!!, hostname = " + hostname;
             ParcelAssertions.checkParameterNotNull(message, "message");
             Logger.log("CustomHostNameVerifier", message);

@@ -426,7 +426,7 @@ class SdkController : BrowserSessionCallback, TabSessionListener {
         fun registerLifecycleDispatcher(activity: Activity) {
             // From API 29, lifecycle events are reported through activity callbacks. The report
             // fragment is still added on every API level.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 activity.registerActivityLifecycleCallbacks(LifecycleReportCallbacks())
             }
             val manager = activity.fragmentManager
