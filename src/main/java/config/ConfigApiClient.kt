@@ -28,7 +28,7 @@ class ConfigApiClient {
         val host = SdkController.getApiEnvironment(objectFactory)
         val client = objectFactory.get(RequestFactory::class.java)
         val result = ApiTransport.get(client, host.url + ApiConstants.CONFIG_API_PATH, mutableMapOf())
-        if (!result.flag) {
+        if (!result.success) {
             Logger.log(LOG_TAG, "config api failed with status ${result.statusCode}", null)
             return
         }

@@ -1,16 +1,16 @@
 package network.phonepe;
 
 public final class StatusResult {
-    public final boolean flag;
+    public final boolean success;
     public final int statusCode;
     public final String message;
 
     /**
-     * The flag is the last argument even though it is the first field.
+     * Success is the last argument even though it is the first field.
      */
-    public StatusResult(int pStatusCode, String pMessage, boolean bool) {
-        this.flag = bool;
-        this.statusCode = pStatusCode;
-        this.message = pMessage;
+    public StatusResult(int statusCode, String message, boolean success) {
+        this.success = success;
+        this.statusCode = statusCode;
+        this.message = message;
     }
 }

@@ -551,7 +551,7 @@ class SdkController : BrowserSessionCallback, TabSessionListener {
         // A missing authorization is sent as an empty header value, not left out.
         val authorization = request.authorization ?: ""
         val apiResponse = ApiTransport.execute(eventApiClient, url, modifiedJSONObject, mutableMapOf("Authorization" to authorization))
-        if ((apiResponse).flag)  {
+        if ((apiResponse).success)  {
             Logger.log("EventApi", "events ingested", null)
         } else {
             Logger.log("EventApi", "Failed to inject event", null)

@@ -18,7 +18,7 @@ internal suspend fun handleApiCallResult(
     result: StatusResult,
     pageContext: Deferred<String?>?,
 ) {
-    if (result.flag) {
+    if (result.success) {
         Logger.log("PgV2Vm", "api call success", null)
         // Without a deferred page context the response is processed at once.
         if (pageContext == null) {

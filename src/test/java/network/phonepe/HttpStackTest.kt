@@ -39,7 +39,7 @@ class HttpStackTest {
         val result = post(ApiConstants.PAY_API_PATH,
             """{"merchantOrderId":"M1","amount":100,"paymentMode":"UPI_INTENT"}""", headers)
 
-        assertTrue(result.flag)
+        assertTrue(result.success)
         assertEquals(200, result.statusCode)
         assertEquals("upi://pay?tr=M1&am=100", JSONObject(result.message).getString("intentUrl"))
         assertEquals("sdk", headers["X-SOURCE"])
@@ -52,13 +52,13 @@ class HttpStackTest {
     @Test
     fun nonSuccessAnswersAndNoAnswerFail() {
         val bad = post(ApiConstants.PAY_API_PATH, """{"amount":100}""")
-        assertFalse(bad.flag)
+        assertFalse(bad.success)
         assertEquals(400, bad.statusCode)
         assertEquals("BAD_REQUEST", JSONObject(bad.message).getString("code"))
 
         server.stop()
         val down = post(ApiConstants.PAY_API_PATH, "{}")
-        assertFalse(down.flag)
+        assertFalse(down.success)
         assertEquals(-1, down.statusCode)
     }
 
