@@ -12,18 +12,16 @@ public final class StoreHolder {
      * Created once under the holder's lock. The application context is preferred, and the context
      * passed to any later call is ignored.
      */
-    public static Store getStore(Context challengeContext) {
+    public static Store getStore(Context context) {
         StoreHolder holder = INSTANCE;
-        Store store2;
         synchronized (holder) {
             if (holder.store == null) {
-                Context appContext = challengeContext.getApplicationContext() != null
-                        ? challengeContext.getApplicationContext()
-                        : challengeContext;
+                Context appContext = context.getApplicationContext() != null
+                        ? context.getApplicationContext()
+                        : context;
                 holder.store = new Store(appContext, 1);
             }
-            store2 = holder.store;
+            return holder.store;
         }
-        return store2;
     }
 }

@@ -114,11 +114,11 @@ class PaymentSdkPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
                     // Any environment string other than exactly "SANDBOX" selects RELEASE.
                     val env = if (appContext == "SANDBOX") MerchantEnv.SANDBOX
                               else MerchantEnv.RELEASE
-                    val boo2 = PaymentSdk.initialize(
+                    val initialized = PaymentSdk.initialize(
                         activity.get()!!,
                         merchantId, appId, env, enabled
                     )
-                    result.success(boo2)
+                    result.success(initialized)
                 } catch (e: Exception) {
                     ActivityResolver.reportException(result, e)
                 }
@@ -142,8 +142,8 @@ class PaymentSdkPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
             MethodName.GET_DETECTED_APPS -> {
                 try {
                     val jSONArray = JSONArray()
-                    val arrayList2: ArrayList<ResolvedApp> = PaymentSdk.getDetectedApps()
-                    for (next in arrayList2) {
+                    val detectedApps: ArrayList<ResolvedApp> = PaymentSdk.getDetectedApps()
+                    for (next in detectedApps) {
                         val jSONObject = JSONObject()
                         jSONObject.put("packageName", next.packageName)
                         jSONObject.put("applicationName", next.applicationName)
@@ -153,8 +153,8 @@ class PaymentSdkPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
                         jSONArray.put(jSONObject)
                     }
                     result.success(jSONArray.toString())
-                } catch (e2: Exception) {
-                    ActivityResolver.reportException(result, e2)
+                } catch (e: Exception) {
+                    ActivityResolver.reportException(result, e)
                 }
             }
 
